@@ -1,0 +1,4 @@
+package com.torbelio.dream.chat.http;
+
+public class http {
+}
