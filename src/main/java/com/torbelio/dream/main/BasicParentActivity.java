@@ -1,0 +1,24 @@
+package com.torbelio.dream.main;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dalsanex.arocklite.utils.LYAppManager;
+
+/**
+ * 所有页面的父类: 加入/移出 LYAppManager 的页面栈
+ */
+public class BasicParentActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LYAppManager.getAppManager().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LYAppManager.getAppManager().removeActivity(this);
+        super.onDestroy();
+    }
+}
