@@ -1,14 +1,14 @@
 package com.torbelio.dream.main;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.dalsanex.arocklite.utils.LYAppManager;
 
 /**
  * 所有页面的父类: 加入/移出 LYAppManager 的页面栈
  */
-public class BasicParentActivity extends AppCompatActivity {
+public class BasicParentActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
