@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 
 import com.torbelio.dream.R;
 
@@ -26,6 +27,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_my);
         getWindow().setGravity(Gravity.BOTTOM);
         findViewById(R.id.btn_take_photo).setOnClickListener(this);
