@@ -66,7 +66,7 @@ public class LYParentRegistTwoActivity extends ParentActivity {
         });
 
         // parentViewId must name a view in this activity's current layout to anchor the popup.
-        birth.showAtLocation(LYParentRegistTwoActivity.this.findViewById(parentViewId), Gravity.BOTTOM, 0, 0);
+        birth.showAtLocation((View) LYParentRegistTwoActivity.this.findViewById(parentViewId), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -119,7 +119,7 @@ public class LYParentRegistTwoActivity extends ParentActivity {
         LYSoftInputViewUtil.hideSoftInputView(this);//隐藏键盘
         Log.d(TAG, "设置用户头像");
         menuWindow = new CreateImagePopupWindow(LYParentRegistTwoActivity.this, itemsOnClick);
-        menuWindow.showAtLocation(LYParentRegistTwoActivity.this.findViewById(parentViewId),
+        menuWindow.showAtLocation((View) LYParentRegistTwoActivity.this.findViewById(parentViewId),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         //图片路径回调接口
         LYCreateImageUtil.setOnCreateImageListener(new LYOnCreateImageListener() {
