@@ -81,6 +81,7 @@ final class Relay {
     long queue(int from, String to, String chatType, String type, String msgId, JSONObject body, JSONObject attrs)
             throws JSONException {
         List<Integer> peers = new ArrayList<>();
+        if (!s.users.containsKey(from)) return -1;
         if ("group".equals(chatType)) {
             Group g = to == null ? null : s.groupByChatId(to);
             if (g == null || !g.members.containsKey(from)) return -1;

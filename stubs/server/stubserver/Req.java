@@ -32,10 +32,9 @@ final class Req {
         // the body is read as sent: a "Content-Encoding: gzip" request header is not honoured
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = header("Content-Type");
-        if (type == null) return;
-        if (type.startsWith("multipart/form-data")) {
+        if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+        } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8));
         }
     }

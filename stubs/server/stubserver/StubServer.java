@@ -153,6 +153,11 @@ public final class StubServer {
         return g.id;
     }
 
+    /** Seeds an image served by GET at path (e.g. "/chat/pic.png") under every image host. */
+    public synchronized void addImage(String path, byte[] data) {
+        images.put(path, data);
+    }
+
     public synchronized void relaySend(int fromUserId, String to, String chatType, String text) {
         try {
             if (relay.queue(fromUserId, to, chatType, "txt", null,
