@@ -33,7 +33,6 @@ import com.torbelio.dream.chat.manager.ChatUserManager;
 import com.torbelio.dream.chat.model.EaseImageCache;
 import com.torbelio.dream.chat.model.Group;
 import com.torbelio.dream.chat.model.LoginUser;
-import com.torbelio.dream.chat.util.EaseCommonUtils;
 import com.torbelio.dream.chat.util.TimeUtil;
 import com.torbelio.dream.chat.widget.chatrow.EaseChatRowVoicePlayClickListener;
 import com.torbelio.dream.chat.widget.utils.EaseImageUtils;
@@ -46,6 +45,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.dalsanex.arocklite.network.LYNetWorkUtils;
 import com.dalsanex.arocklite.utils.LYStringUtil;
 
 import java.io.File;
@@ -388,8 +388,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                         jumpToFriend(session.getFrom());
                     }
                 });
-                // Tapping opens the remote thumbnail URL, not a local file.
-                final String path = imgBody.getThumbnailUrl();
+                // Tapping opens the full remote image.
+                final String path = imgBody.getRemoteUrl();
                 holder.img_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -551,6 +551,10 @@ public class ChatMsgAdapter extends BaseAdapter {
                     }
                 });
                 break;
+            case MESSAGE_TYPE_RECV_VIDEO:
+            case MESSAGE_TYPE_SENT_VIDEO:
+                showVideo(session, holder.imageView, holder.timeLengthView, holder.sizeView);
+                break;
         }
 
         //设置时间
@@ -564,8 +568,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         // msgTime is in milliseconds. For example, a previous message at 10:00:00 and this one at
         // 10:03:01 differ by 181000, which is more than 180000, so the time is shown. An exact
         // three-minute gap keeps it hidden. INVISIBLE keeps the space the label takes, so row
-        // heights do not change. The first row has no predecessor, so its visibility is not set
-        // here.
+        // heights do not change. The first row has no predecessor and always shows its time.
         long m_time = Long.valueOf(session.getMsgTime());
 
         if (position - 1 >= 0) {
@@ -576,6 +579,8 @@ public class ChatMsgAdapter extends BaseAdapter {
             } else {
                 holder.time.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.time.setVisibility(View.VISIBLE);
         }
 
         return convertView;
@@ -648,7 +653,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         EaseImageCache.getInstance().put(thumbernailPath, image);
                     } else {
                         if (message.status == EMMessage.Status.FAIL) {
-                            if (EaseCommonUtils.isNetWorkConnected(context)) {
+                            if (LYNetWorkUtils.checkEnable(context)) {
                                 // asyncFetchMessage is started on a new thread, because
                                 // onPostExecute runs on the main thread.
                                 new Thread(new Runnable() {
@@ -785,7 +790,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                     } else {
                         if (message.status == EMMessage.Status.FAIL) {
-                            if (EaseCommonUtils.isNetWorkConnected(context)) {
+                            if (LYNetWorkUtils.checkEnable(context)) {
 
                                 EMChatManager.getInstance().asyncFetchMessage(message);
                             }
@@ -895,7 +900,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    UserV0 user = ChatUserManager.getInstance(context).getUserVO(uId);
+                    UserV0 user = ChatUserManager.getInstance(context).getUserVO(id);
                     if (user != null) {
                         String url = user.getUserPhoto();
                         if (!LYStringUtil.isNULL(url)) {

@@ -22,6 +22,7 @@ public class ChatApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		chatApplication = this;
 
 		// 每次启动程序,初始化挑转ChatCallActivity的targetUserId为""
 		SharePreferenceUtil.putChatToUserName(this, "");

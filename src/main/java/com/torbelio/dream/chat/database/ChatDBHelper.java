@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.torbelio.dream.chat.manager.ChatEMManager;
 import com.torbelio.dream.chat.model.Session;
 
 import java.util.ArrayList;
@@ -163,6 +164,8 @@ public class ChatDBHelper extends SQLiteOpenHelper {
 		long i = db.insert(session_table, null, values);
 		
 		closeDatabase();
+		// 通知会话列表刷新
+		ChatEMManager.getInstance().getChatMsgSendListener().sendSession(s);
 
 		// insert returns -1 on failure and the new row id otherwise, which starts at 1 here.
 		return i > 0;
@@ -195,6 +198,7 @@ public class ChatDBHelper extends SQLiteOpenHelper {
 		long i = db.update(session_table, values, whereClause, args);
 		
 		closeDatabase();
+		ChatEMManager.getInstance().getChatMsgSendListener().sendSession(s);
 		
 		// update returns the number of matched rows; zero matches gives false.
 		return i<= 0 ? false : true;

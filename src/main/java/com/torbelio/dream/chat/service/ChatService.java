@@ -380,16 +380,17 @@ public class ChatService extends Service implements EMEventListener {
                             ChatUserManager.getInstance(ChatService.this).saveOffLineMessageToDB(session1);
                         }
                     }
+                    offSessions.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 2:
                 boolean isChat = SharePreferenceUtil.isChat(ChatService.this);
-                // Saved only when the preference reports no open chat screen. Otherwise this
-                // session is not stored here.
-                if (!isChat) {
-                    Session ssession = (Session)msg.obj;
+                Session ssession = (Session)msg.obj;
+                // Not stored here only when it belongs to the open chat screen, which stores it
+                // itself with no unread count.
+                if (!isChat || !ssession.getUserName().equals(SharePreferenceUtil.getChatToUserName(ChatService.this))) {
                     ChatUserManager.getInstance(ChatService.this).saveOffLineMessageToDB(ssession);
                 }
                 break;

@@ -18,7 +18,7 @@ public class TextUtil {
 		if (target == null) {
 			spannable = null;
 		} else {
-			Pattern p = Pattern.compile(target);
+			Pattern p = Pattern.compile(Pattern.quote(target));
 			if (p == null) {
 				spannable = null;
 			} else {
