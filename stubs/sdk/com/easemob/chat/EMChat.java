@@ -13,8 +13,14 @@ public class EMChat {
         return instance;
     }
 
+    /** A new application instance starts with empty memory, as a new process would. */
     public void init(Context context) {
-        appContext = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        if (appContext != null && appContext != app) {
+            appInited = false;
+            EMChatManager.getInstance().reset();
+        }
+        appContext = app;
     }
 
     public void setDebugMode(boolean debugMode) {

@@ -119,6 +119,18 @@ public class EMChatManager {
         }
     }
 
+    void reset() {
+        logout();
+        currentUser = null;
+        connectionListeners.clear();
+        synchronized (eventListeners) {
+            eventListeners.clear();
+        }
+        synchronized (conversations) {
+            conversations.clear();
+        }
+    }
+
     public boolean isLoggedIn() {
         return token != null;
     }
