@@ -195,6 +195,7 @@ public class ForgetPwdActivity extends BasicParentActivity {
                 }
             }
         });
+        etPhone.setText(getIntent().getStringExtra("phone"));
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
