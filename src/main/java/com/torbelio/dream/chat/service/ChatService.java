@@ -351,8 +351,8 @@ public class ChatService extends Service implements EMEventListener {
                     offSessions.add(offSession);
                     Message msgObj = Message.obtain();
                     msgObj.what = 1;
-                    // One what=1 message per offline message. Each one writes every session
-                    // currently in offSessions.
+                    // One what=1 message per offline message. The first one writes every session
+                    // collected so far and empties offSessions.
                     handler.sendMessage(msgObj);
                 }
                 break;
