@@ -856,7 +856,7 @@ public class ChatMsgAdapter extends BaseAdapter {
     /**
      * id is the sender and uId is the group (the message's getTo()). On success the sender is
      * found among the group's members, and their show name and photo are used. On failure only the
-     * photo is set, from getUserVO(id), the cached sender,, and the name keeps whatever text it had.
+     * photo is set, from getUserVO(id), the cached sender, and the name keeps whatever text it had.
      */
     private void showGroupInfo(final String id, final String uId, final TextView nameTv, final ImageView userIcon) {
         Log.i(TAG, "showGroupInfo ---------0000");
