@@ -754,7 +754,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // 按类的字段重建表：保留已有列，新增缺少的列；表为空时直接重新创建
     private void changeClassTable(String className, Class model) {
-        boolean c = tabIsExist(className);
+        boolean c = tabIsExist(model.getName());
         if (c) {
             String sql0 = "select * from " + className + " limit 1";
             SQLiteDatabase db = openDatabase();
@@ -767,6 +767,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnMap.put(column, column);
                 }
                 String[] DBColumns = LYObjectUtil.getFiledName((Class) model);
+                for (int d = 0; d < DBColumns.length; d++) DBColumns[d] = DBColumns[d].toLowerCase();
                 String sql = "create table " + className + "_new_abcdefg as select ";
                 int n = 0;
                 List<String> newColumns = new ArrayList<String>();
@@ -1081,7 +1082,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 where += (" and " + column + " = ? ");
             }
-            whereValue[i] = value;
+            whereValue[i] = encryptValue(value);
             i++;
         }
         SQLiteDatabase db = openDatabase();

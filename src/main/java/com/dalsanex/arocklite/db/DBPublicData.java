@@ -64,7 +64,7 @@ public class DBPublicData {
     {
         // Static, and reads the stored context, so a DBPublicData must already have been created
         // for a context to be passed to DBHelper.
-        DBHelper.getInstance(context).setEncryptKey_P(encryptKey);
+        DBHelper.getInstance(context).setEncryptKey(encryptKey);
     }
 
 
@@ -104,7 +104,7 @@ public class DBPublicData {
      * @param tablename
      */
     public void insert(String tablename,Map<String, String> map) {
-        insert(tablename,map);
+        DBHelper.getInstance(context).insertDBTable(map, tablename);
     }
 
 

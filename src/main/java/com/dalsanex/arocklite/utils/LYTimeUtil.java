@@ -35,9 +35,8 @@ public class LYTimeUtil {
 		int now_year = calendar.get(Calendar.YEAR);
 		int now_month = calendar.get(Calendar.MONTH) + 1;
 		int now_day = calendar.get(Calendar.DAY_OF_MONTH);
-		// DAY_OF_WEEK is 1 for Sunday, so subtracting 1 gives 0 for Sunday through 6 for Saturday,
-		// which matches the switch cases below.
-		int now_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		// 1 for Monday through 7 for Sunday: the week starts at Monday's midnight.
+		int now_week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 
 		calendar.set(now_year, now_month - 1, now_day, 0, 0, 0);
 		long midnightOfToday = calendar.getTimeInMillis();
@@ -230,7 +229,7 @@ public class LYTimeUtil {
 	public static Long dateStringToConver(String time) {
 		Long millionSeconds = null;
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			millionSeconds = sdf.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();

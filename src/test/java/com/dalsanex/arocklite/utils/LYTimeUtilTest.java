@@ -1,0 +1,49 @@
+package com.dalsanex.arocklite.utils;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LYTimeUtilTest {
+
+    @Test
+    public void chatLabels() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 1);
+        assertEquals("今天 凌晨00:00", LYTimeUtil.parseTime(c.getTimeInMillis()));
+        int lastYear = c.get(Calendar.YEAR) - 1;
+        c.set(lastYear, Calendar.JANUARY, 15, 14, 30);
+        assertEquals(lastYear + "年1月15日 下午14:30", LYTimeUtil.parseTime(c.getTimeInMillis()));
+
+        long now = System.currentTimeMillis();
+        assertEquals("刚刚", LYTimeUtil.parseTimeChat(now - 5000));
+        assertEquals("5分钟前", LYTimeUtil.parseTimeChat(now - 5 * 60000 - 1000));
+        assertEquals("昨天", LYTimeUtil.parseTimeChat(now - 30 * 3600000L));
+        assertEquals("3天前", LYTimeUtil.parseTimeChat(now - 3 * 86400000L - 1000));
+        assertEquals(LYTimeUtil.ConverToString(c.getTime()), LYTimeUtil.parseTimeChat(c.getTimeInMillis()));
+    }
+
+    @Test
+    public void parseAndFormatPairs() throws Exception {
+        assertEquals("2024-05-06", LYTimeUtil.ConverToString(LYTimeUtil.ConverToDate("2024-05-06")));
+        long t = LYTimeUtil.ConversToDate("2024-05-06 07:08:09").getTime();
+        assertEquals("2024-05-06 07:08", LYTimeUtil.ConverTimeToString(t));
+        assertEquals("05-06 07:08", LYTimeUtil.getTime(t));
+        assertEquals("07:08", LYTimeUtil.getHourAndMin(t));
+        assertEquals(t - 9000, (long) LYTimeUtil.StringToConverTime("2024-05-06 07:08"));
+        assertEquals("2024-05-06", LYTimeUtil.ConverToString((long) LYTimeUtil.StringToConver("2024-05-06")));
+        assertEquals(LYTimeUtil.StringToConver("2024-05-06"), LYTimeUtil.dateStringToConver("2024-05-06"));
+        assertNull(LYTimeUtil.StringToConver("May 6"));
+    }
+}
