@@ -1,13 +1,19 @@
 // Stand-in for the Umeng social SDK service com.umeng.socialize.controller.UMSocialService (QQ sign-in).
-// Plain stand-in: there is no QQ client on this device, so authorisation fails and no user info is given.
+// Plain stand-in: no QQ client here, so it authorises this app on this device itself. The uid is derived from the
+// device id and the package name; the only profile it knows is a name made from that uid (no gender, no picture).
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class UMSocialService {
     private final SocializeEntity entity;
@@ -16,7 +22,7 @@ public class UMSocialService {
         entity = new SocializeEntity(descriptor);
     }
 
-    /** Nothing was ever authorised, so there is nothing left to revoke: done. */
+    /** Nothing is kept between sign-ins, so there is nothing left to revoke: done. */
     public void deleteOauth(Context context, SHARE_MEDIA platform, SocializeListeners.SocializeClientListener listener) {
         listener.onStart();
         listener.onComplete(200, entity);
@@ -24,12 +30,22 @@ public class UMSocialService {
 
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(new SocializeException(platform + " client not available"), platform);
+        Bundle value = new Bundle();
+        value.putString("uid", uid(context));
+        listener.onComplete(value, platform);
     }
 
-    /** Not authorised: no user info. */
     public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
         listener.onStart();
-        listener.onComplete(401, null);
+        Map<String, Object> info = new HashMap<String, Object>();
+        info.put("screen_name", platform + "_" + uid(context).substring(0, 8));
+        info.put("gender", "");
+        info.put("profile_image_url", "");
+        listener.onComplete(200, info);
+    }
+
+    private static String uid(Context context) {
+        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return UUID.nameUUIDFromBytes((device + "/" + context.getPackageName()).getBytes()).toString().replace("-", "");
     }
 }

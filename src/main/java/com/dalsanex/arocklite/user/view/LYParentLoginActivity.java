@@ -273,6 +273,7 @@ public class LYParentLoginActivity extends Activity {
         if (WXEntryActivity.resp != null && WXEntryActivity.resp.getType() == 1) {
             // 微信登录回来代码
             weixinCode = ((SendAuth.Resp) WXEntryActivity.resp).code;
+            WXEntryActivity.resp = null;
             loadDialog.setTitle("正在初始化数据...");
             loadDialog.show();
 

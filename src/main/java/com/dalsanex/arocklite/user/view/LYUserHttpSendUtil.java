@@ -237,7 +237,7 @@ public class LYUserHttpSendUtil {
 						boolean flag = LYJsonToLoginUser
 								.getLoginUser(response);
 						if (flag) {
-							LoginUser.setPassword(vcode);
+							LoginUser.setPassword(password);
 							LoginUser.setLoginType(loginType);
 							SharedPreferences sharedPreferences = context
 									.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
@@ -406,7 +406,7 @@ public class LYUserHttpSendUtil {
 								LoginUser.setUserId(userId);
 								LoginUser.setCellphone(cellphone);
 								LoginUser.setHasLogin(true);
-								LoginUser.setAvataUrl(LYConst.getBaseUrl()
+								LoginUser.setAvataUrl(LYConst.getBaseFileUrl()
 										+ avatar_url);
 								LoginUser.setUserName(show_name);
 								LoginUser.setEmail(email);
