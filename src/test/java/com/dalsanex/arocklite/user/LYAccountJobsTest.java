@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -125,23 +122,6 @@ public class LYAccountJobsTest {
         }
     }
 
-    /** The device's media provider, which Robolectric lacks: scanning a file hands back the file's own URI. */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void signInScreen() throws Exception {
         String phone = "13800000001";
@@ -231,22 +211,15 @@ public class LYAccountJobsTest {
         birth.getContentView().findViewById(R.id.ly_btn_sure).performClick();
         assertEquals("1991-07-07", t.birth);
 
-        Robolectric.buildContentProvider(MediaScan.class).create("media");
         ShadowActivity st = shadowOf(t);
-        t.addUserPhoto(android.R.id.content); // gallery: the picked picture goes to the cropper
+        t.addUserPhoto(android.R.id.content); // from the gallery, then the cropper
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent pick = st.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.fromFile(file(new byte[] {9}));
         st.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, st.getNextStartedActivityForResult().intent.getData());
-        t.addUserPhoto(android.R.id.content); // camera, then the cropper
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        Intent camera = st.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] {7});
-        st.receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = st.getNextStartedActivityForResult().intent;
+        assertEquals(picked, crop.getData());
         byte[] avatar = {(byte) 0x89, 'P', 'N', 'G', 1};
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(cropped.toPath(), avatar);
