@@ -141,6 +141,8 @@ public class MineHttpUtil {
 								user.setSignature(obj.getString("signature"));
 								Log.i(TAG, user.toString());
 								onResponseDataListener.responseData(user);
+							} else {
+								onResponseDataListener.responseData(null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

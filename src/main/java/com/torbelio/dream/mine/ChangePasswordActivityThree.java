@@ -1,5 +1,6 @@
 package com.torbelio.dream.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -7,7 +8,12 @@ import android.widget.EditText;
 
 import com.torbelio.dream.R;
 import com.torbelio.dream.main.BasicParentActivity;
+import com.torbelio.dream.user.activity.LoginActivity;
+import com.torbelio.dream.user.http.UserHttpSendUtil;
+import com.torbelio.dream.user.model.Login;
+import com.torbelio.dream.util.PwdUtil;
 import com.torbelio.dream.view.MyToast;
+import com.dalsanex.arocklite.user.view.LYOnResponseDataListener;
 import com.dalsanex.arocklite.utils.LYAppManager;
 import com.dalsanex.arocklite.utils.LYStringUtil;
 import com.dalsanex.arocklite.view.LYCustomToolbar;
@@ -77,6 +83,26 @@ public class ChangePasswordActivityThree extends BasicParentActivity implements 
             MyToast.showShortToast(ChangePasswordActivityThree.this, "请输入新密码");
         } else if (!pwdNew.equals(pwdNewTwo)) {
             MyToast.showShortToast(ChangePasswordActivityThree.this, "两次输入的新密码不一致");
+        } else {
+            // The logged-in phone, the code typed on step two and the new password go through the
+            // reset call; success closes every screen and opens login, as ChangePasswordActivity does.
+            UserHttpSendUtil.updatePassword(this, Login.getPhone(), getIntent().getStringExtra("code"),
+                    PwdUtil.enCode(pwdNew), new LYOnResponseDataListener() {
+                        @Override
+                        public void responseData(Object data) {
+                            if (data != null) {
+                                MyToast.showShortToast(ChangePasswordActivityThree.this, data + "请重新登陆");
+                                LYAppManager.getAppManager().finishAllActivity();
+                                startActivity(new Intent(ChangePasswordActivityThree.this, LoginActivity.class));
+                            } else {
+                                MyToast.showShortToast(ChangePasswordActivityThree.this, "修改失败");
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int errorCode) {
+                        }
+                    });
         }
     }
 }

@@ -8,15 +8,18 @@ import android.widget.EditText;
 
 import com.torbelio.dream.R;
 import com.torbelio.dream.main.BasicParentActivity;
+import com.torbelio.dream.user.http.UserHttpSendUtil;
+import com.torbelio.dream.user.model.Login;
 import com.torbelio.dream.util.TimeCountUtil;
 import com.torbelio.dream.view.MyToast;
+import com.dalsanex.arocklite.user.view.LYOnResponseDataListener;
 import com.dalsanex.arocklite.utils.LYStringUtil;
 import com.dalsanex.arocklite.view.LYCustomToolbar;
 
 /**
  * 修改密码页面
  */
-public class ChangePasswordActivityTwo extends BasicParentActivity implements View.OnClickListener {
+public class ChangePasswordActivityTwo extends BasicParentActivity implements View.OnClickListener, LYOnResponseDataListener {
 
     LYCustomToolbar toolbar;//顶部导航栏
 
@@ -65,14 +68,15 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
             case R.id.btn_code:
                 // Each tap starts a fresh 60-second countdown on the code button. The timer gets
                 // 60000 ms with a 1000 ms tick, so it ticks 60 times.
+                UserHttpSendUtil.requestSendVCodeByRetreve(this, Login.getPhone(), this);
                 setTimeCountView(btnCode);
                 break;
             case R.id.btn_change_password:
-                // The code check runs first. The third password step is then opened from the same
-                // click.
-                checkCode();
+                // The third password step opens with the typed code only when the code check passes.
+                if (!checkCode()) break;
                 Intent intent = new Intent();
                 intent.setClass(this, ChangePasswordActivityThree.class);
+                intent.putExtra("code", etCode.getText().toString());
                 startActivity(intent);
                 break;
             default:
@@ -91,10 +95,20 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
         time.start();
     }
 
-    private void checkCode() {
+    private boolean checkCode() {
         String code = etCode.getText().toString();
         if (LYStringUtil.isNULL(code)) {
-            MyToast.showShortToast(ChangePasswordActivityTwo.this, "请输入旧密码");
+            MyToast.showShortToast(ChangePasswordActivityTwo.this, "请填写短信验证码");
         }
+        return !LYStringUtil.isNULL(code);
+    }
+
+    @Override
+    public void responseData(Object data) {
+        if (data != null) MyToast.showShortToast(this, (String) data);
+    }
+
+    @Override
+    public void onFailure(int errorCode) {
     }
 }

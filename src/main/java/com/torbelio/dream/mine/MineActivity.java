@@ -381,6 +381,7 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(int message) {
+                    dialog.dismiss();
                     if (message == 0) {
                         MyToast.showShortToast(MineActivity.this, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668,\u64cd\u4f5c\u5931\u8d25\uff01");
                     }
@@ -409,7 +410,7 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
 
     public void write(byte[] buffer) throws IOException {
         // byte转文件
-        file = new File("/sdcard/" + getPhotoFileName());
+        file = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
         FileOutputStream out = new FileOutputStream(file);
         out.write(buffer);
         out.flush();
@@ -432,7 +433,6 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
                 if (data != null) {
                     // 相册照片的截取
                     startPhotoZoom(data.getData(), 150);
-                    setPicToView(data);
                 }
                 break;
             case PHOTO_REQUEST_CUT:
