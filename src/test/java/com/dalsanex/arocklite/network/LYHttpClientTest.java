@@ -93,6 +93,10 @@ public class LYHttpClientTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);
+        // the forward headers stay on the shared client; later test classes use it for plain calls
+        for (String h : new String[] {"Content-Type", "url", "method"}) {
+            LYHttpUtil.addHeader(h, null);
+        }
     }
 
     private static Object await(Result r) throws InterruptedException {
