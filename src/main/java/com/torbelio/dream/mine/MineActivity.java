@@ -243,6 +243,7 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
     public void onClick(View view) {
         Intent intent = new Intent();
         switch (view.getId()) {
+        case R.id.ll_change_photo:
         case R.id.iv_head_photo: // 修改头像
             setPhoto();
             break;

@@ -107,12 +107,12 @@ public class MineJobsTest {
 	public void changeAvatar() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		MineActivity m = mine();
-		IntentForResult camera = pickSource(m, R.id.btn_take_photo);
+		IntentForResult camera = pickSource(m, R.id.iv_head_photo, R.id.btn_take_photo);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(m).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(shot, shadowOf(m).getNextStartedActivityForResult().intent.getData()); // crop the shot
-		IntentForResult gallery = pickSource(m, R.id.btn_select);
+		IntentForResult gallery = pickSource(m, R.id.ll_change_photo, R.id.btn_select);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		shadowOf(m).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked).putExtra("data", square()));
@@ -254,9 +254,11 @@ public class MineJobsTest {
 		return SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), phone, "");
 	}
 
-	private static IntentForResult pickSource(MineActivity m, int button) {
-		m.findViewById(R.id.iv_head_photo).performClick();
+	/** Taps the avatar or its row, then the chooser's button; answers the request it starts. */
+	private static IntentForResult pickSource(MineActivity m, int tapped, int button) {
+		m.findViewById(tapped).performClick();
 		MyDialog chooser = (MyDialog) ShadowDialog.getLatestDialog();
+		assertTrue(chooser.isShowing());
 		chooser.findViewById(button).performClick();
 		assertFalse(chooser.isShowing());
 		return shadowOf(m).getNextStartedActivityForResult();
