@@ -165,6 +165,7 @@ public class GroupSearchActivity extends BasicParentActivity {
 		ArrayList<Group> arrayList = (ArrayList<Group>)getIntent().getSerializableExtra("group");
 	   Log.i("GroupSearchActivity","arrayList == "+(arrayList == null?"null":arrayList.toString()));
 	   if(arrayList != null && arrayList.size() > 0){
+		   noResult.setVisibility(View.GONE);
 		   // Two copies: searchData is what is shown, and groups stays the unfiltered source for
 		   // every search.
 		   searchData.addAll(arrayList);

@@ -75,6 +75,7 @@ public class GroupUserAdapter extends BaseAdapter {
         // the last item is the delete entry
         if (getCount() - 1 == position) {
             holder.icon.setImageResource(R.drawable.delete_1);
+            holder.name.setText("");
         } else {
             if (!LYStringUtil.isNULL(friend.getShowName()))
                 holder.name.setText(friend.getShowName());

@@ -57,6 +57,13 @@ public class GroupFragment extends Fragment{
         ChatEMManager.getInstance().getDataChangedListener().setGroupRefreshCallBack(groupRefreshCallBack);
     }
 
+    @Override
+    public void onDestroy() {
+        DataChangedListener l = ChatEMManager.getInstance().getDataChangedListener();
+        if (l.getGroupRefreshCallBack() == groupRefreshCallBack) l.setGroupRefreshCallBack(null);
+        super.onDestroy();
+    }
+
 
     @Nullable
     @Override
@@ -166,6 +173,7 @@ public class GroupFragment extends Fragment{
         // chat() only appends to list, so clearing first keeps a refresh from doubling every
         // entry.
         list.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
