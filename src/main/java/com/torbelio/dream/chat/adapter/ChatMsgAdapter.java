@@ -179,6 +179,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     holder.sendFailImg = (ImageView) convertView.findViewById(R.id.send_fail);
                     convertView.setTag(holder);
                     break;
+                default: // location, file, big expression and cmd rows have no layout of their own
                 case MESSAGE_TYPE_RECV_TXT:
                     Log.i(TAG, "sessiom ==  111111  ==   MESSAGE_TYPE_SENT_TXT");
                     convertView = LayoutInflater.from(context).inflate(R.layout.adapter_msg_txt_receive, null);

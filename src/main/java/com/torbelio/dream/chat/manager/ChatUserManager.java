@@ -468,9 +468,8 @@ public class ChatUserManager {
 							// The fetched group is cached so that later offline messages from it
 							// skip the network.
 							saveGroupToCache(group);
-							session.setNickName(group.getGroupName());
-							session.setgId(group.getGroupId());
-							dbHelper.insertSessionToDB(session);
+							// again, now cached: an earlier message of the same batch may have added the row
+							saveOffLineMessageToDB(session);
 						}
 					}
 
@@ -496,9 +495,7 @@ public class ChatUserManager {
 							// messages from this user use the cache.
 							saveUserVoToCache(userV01);
 							Log.i(TAG, "saveOffLineMessageToDB ==getGroupDetailByChatId =1111 "+userV01.toString());
-							session.setNickName(userV01.getNickName());
-							session.setAvatar(userV01.getUserPhoto());
-							dbHelper.insertSessionToDB(session);
+							saveOffLineMessageToDB(session);
 						}
 					}
 
