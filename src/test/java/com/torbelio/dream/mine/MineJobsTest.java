@@ -136,7 +136,6 @@ public class MineJobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // BitmapFactory.decodeFile in NATIVE mode needs java.io opened to Robolectric
 	public void confirmAvatar() throws Exception {
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
 		ImageIO.write(new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB), "png", pic);
