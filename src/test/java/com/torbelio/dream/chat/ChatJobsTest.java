@@ -265,7 +265,7 @@ public class ChatJobsTest {
 			server.relaySend(cy, group, "group", "og");
 		});
 		Robolectric.buildService(ChatService.class).create().startCommand(0, 1); // takes the batch with the home screen
-		MainTopActivity m = Robolectric.buildActivity(MainTopActivity.class, home).setup().get();
+		Robolectric.buildActivity(MainTopActivity.class, home).setup();
 		assertEquals(ChatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ChatDBHelper db = ChatDBHelper.getInstance(app);
 		until(() -> db.getSessionByUserName(group) != null && db.getSessionByUserName("" + bob) != null
@@ -283,21 +283,21 @@ public class ChatJobsTest {
 		Intent open = new Intent(shadowOf(n.contentIntent).getSavedIntent()); // the next message replaces it
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + bob, open.getStringExtra("chatId"));
+		assertEquals("Bob", open.getStringExtra("name"));
 		server.relaySend(cy, group, "group", "hey all");
 		until(() -> "hey all".equals(db.getSessionByUserName(group).getContent()));
 		n = shadowOf(nm).getNotification(ChatService.NOTIFICATION_CODE);
 		assertEquals("Team", n.extras.getString(Notification.EXTRA_TITLE));
-		assertTrue(shadowOf(n.contentIntent).getSavedIntent().getBooleanExtra("isGroup", false));
+		assertEquals(group, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("chatId"));
+		assertEquals("Team", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("name"));
 		// the open conversation: no notification, not unread
 		nm.cancelAll();
-		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, open).setup();
+		Robolectric.buildActivity(ChatActivity.class, open).setup();
 		server.relaySend(bob, "" + me, "single", "seen");
 		until(() -> "seen".equals(db.getSessionByUserName("" + bob).getContent()));
 		idle();
 		assertEquals(0, db.getSessionByUserName("" + bob).getCount());
 		assertEquals(0, shadowOf(nm).size());
-		c.pause().stop().destroy();
-		m.finish();
 	}
 
 	private void store(int user, String nick, String content, long time, int count) {

@@ -273,12 +273,15 @@ public class ChatService extends Service implements EMEventListener {
 				intent.putExtra("isGroup", false);
 				intent.putExtra("id", message.getFrom());
 				intent.putExtra("chatId", message.getFrom());
+				UserV0 vo = ChatUserManager.getInstance(this).getUserVO(message.getFrom());
+				intent.putExtra("name", vo != null ? vo.getNickName() : null);
 			}else if(message.getChatType().equals(EMMessage.ChatType.GroupChat )){
 				Group group = ChatUserManager.getInstance(this).getGroup(message.getTo());
 				intent.putExtra("isGroup", true);
 				// 本地没有该群时不带群id
 				if(group!=null){
 					intent.putExtra("id", group.getGroupId());
+					intent.putExtra("name", group.getGroupName());
 				}
 				intent.putExtra("chatId", message.getTo());
 			}
