@@ -18,7 +18,7 @@ import com.torbelio.dream.R;
 import com.torbelio.dream.main.BasicParentActivity;
 import com.torbelio.dream.user.http.UserHttpSendUtil;
 import com.torbelio.dream.util.PwdUtil;
-import com.torbelio.dream.util.TimeCountUtil1;
+import com.dalsanex.arocklite.utils.LYTimeCountUtil;
 import com.torbelio.dream.view.MyToast;
 import com.dalsanex.arocklite.user.view.LYOnResponseDataListener;
 import com.dalsanex.arocklite.utils.LYCheckPhoneUtil;
@@ -30,7 +30,7 @@ public class RegisterActivity extends BasicParentActivity {
 	private LinearLayout		layout;
 	private EditText			phoneEdt;			// 电话号码
 	private EditText			passwordEdt;		// 密码
-	TimeCountUtil1				time;
+	LYTimeCountUtil				time;
 	private EditText			verifyEdt;			// 验证码
 	private Button				btnRegister;		// 注册按钮
 	private Button				btnVerify;			// 获取验证码
@@ -232,7 +232,7 @@ public class RegisterActivity extends BasicParentActivity {
 
 	public void setTimeCountView(Button view) {
 		// Counts down 60,000 ms in 1,000 ms ticks, which is 60 ticks on the verify button.
-		time = new TimeCountUtil1(60 * 1000, 1000);
+		time = new LYTimeCountUtil(60 * 1000, 1000);
 		time.setCodeView(view);
 		time.start();
 	}
