@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalsanex.arocklite.utils.LYTimeUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.torbelio.dream.R;
@@ -50,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +148,18 @@ public class ChatJobsTest {
 		assertEquals("" + bob, chat.getStringExtra("chatId"));
 		assertEquals(0, ChatDBHelper.getInstance(app).getSessionByUserName("" + bob).getCount());
 		assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.count_s).getVisibility());
+	}
+
+	@Test
+	public void rowTimesCountCalendarDays() {
+		long now = System.currentTimeMillis(), day = 86400000L;
+		assertEquals("昨天", TimeUtil.showMsgTime(now - day));
+		assertEquals("前天", TimeUtil.showMsgTime(now - 2 * day));
+		Calendar monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.MONTH, -1);
+		monthAgo.add(Calendar.DAY_OF_MONTH, -1); // the day before today's date, a month back: no "昨天"
+		long t = monthAgo.getTimeInMillis();
+		assertEquals(LYTimeUtil.ConverTimeToString(t).split(" ")[0], TimeUtil.showMsgTime(t));
 	}
 
 	@Test

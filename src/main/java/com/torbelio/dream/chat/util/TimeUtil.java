@@ -4,6 +4,7 @@ import com.dalsanex.arocklite.utils.LYTimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 把时间差输出成更友好的
@@ -32,7 +33,7 @@ public class TimeUtil {
 							.valueOf(String.valueOf(mssDign));
 					int nowDec = Integer
 							.valueOf(String.valueOf(nowDign));
-					int chaI = nowDec - msgDec;
+					int chaI = (int) (day(times) - day(time));
 					if (chaI > 0) {
 						if (chaI == 1) {
 							msgUse = "昨天";
@@ -50,7 +51,7 @@ public class TimeUtil {
 							.valueOf(String.valueOf(msgTemp));
 					int nowDec = Integer
 							.valueOf(String.valueOf(nowTemp));
-					int chaI = nowDec - msgDec;
+					int chaI = (int) (day(times) - day(time));
 					if (chaI > 0) {
 						if (chaI == 1) {
 							msgUse = "昨天";
@@ -67,6 +68,11 @@ public class TimeUtil {
 			}
 		}
 		return msgUse;
+	}
+
+	/** Days since the epoch in the local time zone. */
+	private static long day(long time) {
+		return (time + TimeZone.getDefault().getOffset(time)) / 86400000L;
 	}
 
 	/**
