@@ -1,6 +1,6 @@
 package com.dalsanex.arocklite.user;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 
 import com.dalsanex.arocklite.utils.LYAppManager;
@@ -8,7 +8,7 @@ import com.dalsanex.arocklite.utils.LYAppManager;
 /**
  * 库中界面的基类：创建时入栈，销毁时出栈
  */
-public class ParentActivity extends Activity {
+public class ParentActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
