@@ -2,18 +2,17 @@ package com.dalsanex.arocklite.scrollimg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dalsanex.arocklite.scrollimg.adapter.LYAdvertisementAdapter;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 
 import java.io.ByteArrayOutputStream;
@@ -21,33 +20,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
 /** Job 31: banner pages whose images LYImageManager loads from the file host; a click reports the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LYAdvertisementAdapterTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LYAdvertisementAdapterTest extends JobsTestBase {
     @Test
     public void bannerPages() throws Exception {
         Activity a = Robolectric.setupActivity(Activity.class);
@@ -82,10 +64,7 @@ public class LYAdvertisementAdapterTest {
     /** Idles the main looper until page i shows a bitmap (not the default picture) of the given width. */
     private static void awaitWidth(List<View> pages, int i, int width) throws Exception {
         ImageView image = (ImageView) pages.get(i).findViewById(R.id.ivAdvertise);
-        for (int n = 0; n < 500 && !(image.getDrawable() instanceof BitmapDrawable); n++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals(width, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }

@@ -29,6 +29,7 @@ import com.dalsanex.arocklite.user.view.LYParentRegistTwoActivity;
 import com.dalsanex.arocklite.user.view.LYUserHttpSendUtil;
 import com.dalsanex.arocklite.user.wxapi.WXEntryActivity;
 import com.dalsanex.arocklite.utils.LYTimeCountUtil;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -43,7 +44,6 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,27 +55,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 28a-d and 29: the library's account screens (driven through small subclasses) and calls, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class LYAccountJobsTest {
+public class LYAccountJobsTest extends JobsTestBase {
     private static final String FILES = "http://ly.files.example";
-    private static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
-        server.useAsProxy();
+    public static void setUpLibrary() {
         LYConst.setBaseUrl("http://ly.api.example");
         LYConst.setBaseFileUrl(FILES);
         LYConst.setWxAppId("wx-app");
         LYConst.setWxAppSecret("wx-secret");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Records what a call or screen reports. */
@@ -306,10 +296,7 @@ public class LYAccountJobsTest {
 
     /** Idles the main looper (loopj answers there) until c holds; fails after about 10 s. */
     static void await(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(c);
         assertTrue(c.getAsBoolean());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import com.dalsanex.arocklite.utils.LYTimeUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 import com.torbelio.dream.chat.activity.ChatActivity;
 import com.torbelio.dream.chat.activity.SessionSearchActivity;
@@ -39,7 +39,6 @@ import com.torbelio.dream.chat.widget.chatrow.EaseChatRowVoicePlayClickListener;
 import com.torbelio.dream.main.MainTopActivity;
 import com.torbelio.dream.mine.MineActivity;
 import com.torbelio.dream.user.activity.FriendDataActivity;
-import com.torbelio.dream.user.activity.LoginActivity;
 import com.torbelio.dream.util.PassWordUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +56,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,36 +67,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
-
 /** Jobs 7-9, 12, 13 and 18: the chat hub, conversations, their search, the chat screen, pictures and ChatService. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends JobsTestBase {
 	private static final byte[] PNG = png();
-	private static StubServer server;
 	private static int phones;
 	private android.app.Application app;
 	private int me, bob, cy;
 
 	@BeforeClass
-	public static void startServer() {
-		server = StubServer.start();
-		server.useAsProxy();
+	public static void addImages() {
 		server.addImage("/chat/pic.png", PNG);
 		server.addImage("/chat/th.png", PNG);
 		server.addImage("/chat/v.amr", new byte[] {1, 2, 3});
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		EMChatManager.getInstance().logout();
-		server.stop();
-	}
-
 	@Before
 	public void freshProcess() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// a new process: the app's user cache and database singletons start empty, as the chat SDK's state does
 		for (String[] f : new String[][] {{"manager.ChatUserManager", "chatUserManager"}, {"database.ChatDBHelper", "chatDbHelper"}}) {
 			Field field = Class.forName("com.torbelio.dream.chat." + f[0]).getDeclaredField(f[1]);
@@ -362,12 +348,7 @@ public class ChatJobsTest {
 		bob = server.addUser("135000001" + (10 + phones++), "secret123", "Bob");
 		cy = server.addUser("135000001" + (10 + phones++), "secret123", "Cy");
 		before.run();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
-		login.findViewById(R.id.btn_login).performClick();
-		until(login::isFinishing);
-		return shadowOf(login).getNextStartedActivity();
+		return logIn(phone, "secret123");
 	}
 
 	/** Logs the chat session in again after a logout. */
@@ -406,7 +387,7 @@ public class ChatJobsTest {
 	}
 
 	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) idle();
+		idleUntil(done);
 		assertTrue(done.getAsBoolean());
 	}
 

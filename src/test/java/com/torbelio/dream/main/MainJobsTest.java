@@ -6,28 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.easemob.chat.EMChatManager;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 import com.torbelio.dream.chat.activity.TopActivity;
 import com.torbelio.dream.chat.service.ChatService;
 import com.torbelio.dream.mine.MineActivity;
 import com.torbelio.dream.mine.WebActivity;
-import com.torbelio.dream.user.activity.LoginActivity;
 import com.torbelio.dream.user.model.Login;
 import com.torbelio.dream.view.TopViewPager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,36 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 4-6: the home grid, the paged home and the portal page, logged in through the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class MainJobsTest extends JobsTestBase {
 	private static final String P = "http://portal.example/";
 	private static final String[] PATHS = {P + "project/projectstore!initProjectStoreList",
 			P + "company/servicecompany!initCompanyList?firstType=1&isFavorite=false", P + "cerificate/cerificate!list",
 			P + "company/servicecompany!initCompanyList?firstType=2&isFavorite=false", P + "marketing/marketing!list",
 			P + "monitor/monitor!monitorList", P + "analysis/dataanalysis!showlist",
 			P + "businessreport/financemanage!gotoPage?target=financeManage"};
-	private static StubServer server;
 	private static int users, peer;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.start();
-		server.useAsProxy();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		EMChatManager.getInstance().logout();
-		server.stop();
-	}
-
-	@Before
-	public void grantPhoneState() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
 
 	@Test
 	public void homeGrid() throws Exception {
@@ -122,7 +95,7 @@ public class MainJobsTest {
 		View dot = a.findViewById(R.id.new_img);
 		assertEquals(View.GONE, dot.getVisibility());
 		server.relaySend(peer, Login.getuId(), "single", "hi");
-		for (int i = 0; i < 200 && dot.getVisibility() != View.VISIBLE; i++) idle();
+		idleUntil(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dot.getVisibility());
 		a.findViewById(R.id.chat_bt).performClick();
 		assertEquals(TopActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -136,17 +109,6 @@ public class MainJobsTest {
 		String phone = "139000001" + (10 + users++);
 		server.addUser(phone, "secret123", "Ann");
 		peer = server.addUser("138000001" + (10 + users++), "secret123", "Bob");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
-		login.findViewById(R.id.btn_login).performClick();
-		for (int i = 0; i < 200 && !login.isFinishing(); i++) idle();
-		assertTrue(login.isFinishing());
-		return shadowOf(login).getNextStartedActivity();
-	}
-
-	private static void idle() throws InterruptedException {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
+		return logIn(phone, "secret123");
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -19,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 
 import com.dalsanex.arocklite.network.LYHeaderSave;
 import com.easemob.chat.EMChatManager;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 import com.torbelio.dream.chat.util.SharePreferenceUtil;
 import com.torbelio.dream.user.activity.LoginActivity;
@@ -39,9 +38,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,31 +49,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 19-24: the personal centre and its editors, logged in through the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MineJobsTest {
-	private static StubServer server;
+public class MineJobsTest extends JobsTestBase {
 	private static int users;
 	private String phone;
 
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.start();
-		server.useAsProxy();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		EMChatManager.getInstance().logout();
-		server.stop();
-	}
-
 	@Before
-	public void logIn() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	public void newUser() throws Exception {
 		phone = "135000002" + (10 + users++);
 		server.addUser(phone, "oldpass123", "Ann");
 		assertTrue(logsIn(phone, "oldpass123"));
@@ -124,14 +105,14 @@ public class MineJobsTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("头像上传成功", waitToast());
 		ImageView head = (ImageView) m.findViewById(R.id.iv_head_photo);
-		for (int i = 0; i < 200 && !(head.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150); i++) idle();
+		idleUntil(() -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150);
 		assertEquals(150, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth()); // the uploaded photo
 		assertTrue(cache().contains("photo/"));
 		assertFalse(loading.isShowing());
 		LYHeaderSave.setToken(m, "expired"); // a refused upload closes the loading dialog too
 		shadowOf(m).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square()));
-		for (int i = 0; i < 200 && loading.isShowing(); i++) idle();
+		idleUntil(() -> !loading.isShowing());
 		assertFalse(loading.isShowing());
 	}
 
@@ -244,7 +225,7 @@ public class MineJobsTest {
 	/** A personal centre with the profile shown (fetched when the cache is empty). */
 	private MineActivity mine() throws Exception {
 		MineActivity m = Robolectric.buildActivity(MineActivity.class).setup().get();
-		for (int i = 0; i < 200 && text(m, R.id.tv_name).isEmpty(); i++) idle();
+		idleUntil(() -> !text(m, R.id.tv_name).isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		return m;
 	}
@@ -293,7 +274,7 @@ public class MineJobsTest {
 		type(a, R.id.et_phone, phone);
 		type(a, R.id.et_pwd, pwd);
 		a.findViewById(R.id.btn_login).performClick();
-		for (int i = 0; i < 200 && !a.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+		idleUntil(() -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		ShadowToast.reset();
 		shadowOf(a).getNextStartedActivity();
 		return a.isFinishing();
@@ -315,14 +296,9 @@ public class MineJobsTest {
 	}
 
 	private static String waitToast() throws Exception {
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		String text = ShadowToast.getTextOfLatestToast();
 		ShadowToast.reset();
 		return text;
-	}
-
-	private static void idle() throws InterruptedException {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 import com.torbelio.dream.chat.model.LoginUser;
 import com.torbelio.dream.chat.util.SharePreferenceUtil;
@@ -26,41 +25,16 @@ import com.torbelio.dream.util.PwdUtil;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 1-3 through the real screens against the stub server: log in, register, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
-public class UserJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.start();
-		server.useAsProxy();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		EMChatManager.getInstance().logout();
-		server.stop();
-	}
-
-	@Before
-	public void grantPhoneState() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
-
+public class UserJobsTest extends JobsTestBase {
 	@Test
 	public void logIn() throws Exception {
 		String phone = "13900000001";
@@ -152,10 +126,7 @@ public class UserJobsTest {
 	private static String tap(Activity a, int id) throws Exception {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null && !a.isFinishing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || a.isFinishing());
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -23,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsanex.arocklite.user.view.LYOnResponseDataListener;
-import com.easemob.chat.EMChatManager;
+import com.torbelio.dream.JobsTestBase;
 import com.torbelio.dream.R;
 import com.torbelio.dream.chat.activity.ChatActivity;
 import com.torbelio.dream.chat.activity.GroupDetailActivity;
@@ -37,18 +36,13 @@ import com.torbelio.dream.http.MineHttpUtil;
 import com.torbelio.dream.main.MainTopActivity;
 import com.torbelio.dream.mine.MineActivity;
 import com.torbelio.dream.user.activity.FriendDataActivity;
-import com.torbelio.dream.user.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,30 +53,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 10, 11, 14-17 against the stub server: my groups, group search, group details and edits, members, a profile. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupJobsTest {
-	private static StubServer server;
+public class GroupJobsTest extends JobsTestBase {
 	private static final Map<Integer, String> phones = new HashMap<>();
-
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.start();
-		server.useAsProxy();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		EMChatManager.getInstance().logout();
-		server.stop();
-	}
-
-	@Before
-	public void grantPhoneState() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-	}
 
 	@Test
 	public void myGroupsAndSearch() throws Exception {
@@ -244,12 +218,7 @@ public class GroupJobsTest {
 
 	/** Logs the user in through the login screen (server and chat login). */
 	private static void logIn(int user) throws Exception {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(a, R.id.et_phone, phones.get(user));
-		type(a, R.id.et_pwd, "secret123");
-		a.findViewById(R.id.btn_login).performClick();
-		idleUntil(a::isFinishing);
-		assertEquals(MainTopActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainTopActivity.class.getName(), logIn(phones.get(user), "secret123").getComponent().getClassName());
 	}
 
 	/** The groups tab's list once it shows n groups (under its search header). */
@@ -326,13 +295,5 @@ public class GroupJobsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until done holds (at most 10 s). */
-	private static void idleUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
 	}
 }
