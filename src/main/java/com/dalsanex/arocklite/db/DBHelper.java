@@ -754,7 +754,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // 按类的字段重建表：保留已有列，新增缺少的列；表为空时直接重新创建
     private void changeClassTable(String className, Class model) {
-        boolean c = tabIsExist(model.getName());
+        boolean c = tabIsExist_P(className);
         if (c) {
             String sql0 = "select * from " + className + " limit 1";
             SQLiteDatabase db = openDatabase();
@@ -818,7 +818,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             closeDatabase();
         } else {
-            creatTable(model);
+            creatTable(model, className.substring(model.getSimpleName().length()));
         }
     }
 
@@ -886,7 +886,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void dropColumnFromTable(String className, String tableName,
                                      String[] NewColumns) {
-        boolean c = tabIsExist(tableName);
+        boolean c = tabIsExist_P(tableName);
         if (c) {
             String sql0 = "select * from " + tableName + " limit 1";
             SQLiteDatabase db = openDatabase();
@@ -898,6 +898,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     String column = cursor0.getColumnName(i);
                     columnMap.put(column, column);
                 }
+                for (int d = 0; d < NewColumns.length; d++) NewColumns[d] = NewColumns[d].toLowerCase();
                 String sql = "create table " + tableName + "_new_abcdefg as select ";
                 int n = 0;
                 List<String> newColumns = new ArrayList<String>();
@@ -2161,7 +2162,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 where += (" and " + column + " = ? ");
             }
-            whereValue[i] = value;
+            whereValue[i] = encryptValue_P(value);
             i++;
         }
         SQLiteDatabase db = openDatabase();

@@ -645,7 +645,7 @@ public class LYTimeUtil {
 		int now_year = calendar.get(Calendar.YEAR);
 		int now_month = calendar.get(Calendar.MONTH) + 1;
 		int now_day = calendar.get(Calendar.DAY_OF_MONTH);
-		int now_week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		int now_week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 
 		calendar.set(now_year, now_month - 1, now_day, 0, 0, 0);
 		long midnightOfToday = calendar.getTimeInMillis();

@@ -93,4 +93,23 @@ public class DBMapTest {
             assertEquals("tea", helper.getAllData(table).get(0).get("name"));
         }
     }
+
+    @Test
+    public void helperPublicTwinsUseTheirOwnKeyAndNoTableKey() throws Exception {
+        DBModelTest.resetSingletons();
+        DBHelper h = DBHelper.getInstance(ctx).setTableNameKey("u1").setEncryptKey_P("pk");
+        h.creatTable_P("Shared", Arrays.asList("name", "kind"));
+        h.saveDBTable_P(row("id", "1", "name", "pen", "kind", "tool"), "Shared");
+        h.saveDBTable_P(row("id", "2", "name", "cup", "kind", "tool"), "Shared");
+        h.saveDBTable_P(row("id", "3", "name", "tea", "kind", "food"), "Shared");
+        h.saveDBTable_P(row("id", "2", "name", "cup", "kind", "mug"), "Shared");
+
+        assertEquals("mug", h.getMapDataById_P("Shared", "2").get("kind"));
+        assertEquals("1", h.queryData_P("Shared", row("kind", "tool")).get(0).get("id"));
+        assertNotEquals("pen", DBModelTest.raw(ctx, "select name from shared where rowid = 1"));
+        h.delDataByCondition_P("Shared", row("kind", "tool"));
+        h.delDataById_P("Shared", "3");
+        assertEquals(1, h.getAllData_P("Shared").size());
+        assertEquals("cup", h.getAllData_P("Shared").get(0).get("name"));
+    }
 }

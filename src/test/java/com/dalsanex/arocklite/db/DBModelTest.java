@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +97,7 @@ public class DBModelTest {
     }
 
     @Test
-    public void addedFieldKeepsOldRowsWithTableKey() {
+    public void columnsAddedAndDroppedKeepRowsWithTableKey() {
         DBModel.setTableKey(ctx, "u1");
         new Note().createTable(ctx);
         note("a", "apple", 7).saveLocal(ctx);
@@ -111,5 +112,37 @@ public class DBModelTest {
         a.remark = "ripe";
         a.saveLocal(ctx);
         assertEquals("ripe", raw(ctx, "select remark from note_u1 where id = 'a'"));
+
+        DBModel.dropColumnTable(ctx, "Note", new String[]{"id", "viewCount", "remark"});
+        assertEquals(Arrays.asList("id", "viewcount", "remark"), DBModel.getTableColumnNames(ctx, "Note"));
+        assertEquals("7", raw(ctx, "select viewcount from note_u1 where id = 'a'"));
+        a.dropTable(ctx);
+        assertFalse(DBModel.tabIsExist(ctx, "Note"));
+    }
+
+    @Test
+    public void publicTwinsUseTheirOwnKeyAndNoTableKey() {
+        DBModel.setTableKey(ctx, "u1");
+        DBHelper.getInstance(ctx).setEncryptKey_P("pk");
+        DBModel.changeTableColumnP(ctx, Note.class);
+        note("a", "apple", 3).saveLocalP(ctx);
+        note("b", "banana", 5).saveLocalP(ctx);
+        note("a", "avocado", 4).saveLocalP(ctx);
+
+        String stored = raw(ctx, "select title from note where rowid = 1");
+        assertNotEquals("avocado", stored);
+        assertEquals("avocado", DBHelper.getInstance(ctx).decryptValue_P(stored));
+        assertEquals(4, ((Note) new Note().getLocalByIdP(ctx, "a")).viewCount);
+        assertEquals("b", new Note().queryDBModelP(ctx, new String[]{"title"}, new String[]{"banana"}).get(0).id);
+        note("b", null, 0).deleteOwnP(ctx);
+        assertEquals(1, new Note().getAllLocalP(ctx).size());
+
+        DBModel.changeTableColumnP(ctx, com.dalsanex.arocklite.db.v2.Note.class);
+        assertEquals("avocado", ((com.dalsanex.arocklite.db.v2.Note)
+                new com.dalsanex.arocklite.db.v2.Note().getLocalByIdP(ctx, "a")).title);
+        DBModel.dropColumnTableP(ctx, "Note", new String[]{"id", "title"});
+        assertEquals(Arrays.asList("id", "title"), DBModel.getTableColumnNamesP(ctx, "Note"));
+        new Note().dropTableP(ctx);
+        assertFalse(DBModel.tabIsExistP(ctx, "Note") || DBModel.tabIsExist(ctx, "Note"));
     }
 }
