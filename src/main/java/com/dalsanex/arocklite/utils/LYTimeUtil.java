@@ -635,7 +635,7 @@ public class LYTimeUtil {
 	}
 
 	/**
-	 * Same labelling as parseTime, except that a day-of-month difference of 0, 1 or 2 is replaced
+	 * Same labelling as parseTime, except that a difference of 0, 1 or 2 calendar days is replaced
 	 * by 今天, 昨天 or 前天.
 	 */
 	public static String parseTimeChatTwo(long then) {
@@ -721,17 +721,11 @@ public class LYTimeUtil {
 			prefix = "今天";
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-
-		Date today = new Date(System.currentTimeMillis());
-		Date otherDay = new Date(then);
-
 		String result;
 
-		// Only the day-of-month numbers are subtracted, so 15 minus 13 gives 2, which becomes 前天.
-		// Any other difference falls back to the parseTime-style label built above.
-		int temp = Integer.parseInt(sdf.format(today))
-				- Integer.parseInt(sdf.format(otherDay));
+		// Calendar days between then and today: 0, 1 and 2 become 今天, 昨天 and 前天. Any other
+		// difference falls back to the parseTime-style label built above.
+		int temp = then >= midnightOfToday ? 0 : (int) ((midnightOfToday - then - 1) / MILLIS_IN_DAY) + 1;
 
 		switch (temp) {
 		case 0:

@@ -32,6 +32,16 @@ public class LYTimeUtilTest {
         assertEquals("昨天", LYTimeUtil.parseTimeChat(now - 30 * 3600000L));
         assertEquals("3天前", LYTimeUtil.parseTimeChat(now - 3 * 86400000L - 1000));
         assertEquals(LYTimeUtil.ConverToString(c.getTime()), LYTimeUtil.parseTimeChat(c.getTimeInMillis()));
+
+        // parseTimeChatTwo counts calendar days: the same day of last month is no "今天"
+        c.setTimeInMillis(now);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        c.set(Calendar.HOUR_OF_DAY, 14);
+        c.set(Calendar.MINUTE, 30);
+        assertEquals("昨天 下午14:30", LYTimeUtil.parseTimeChatTwo(c.getTimeInMillis()));
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, -1);
+        assertEquals(LYTimeUtil.parseTime(c.getTimeInMillis()), LYTimeUtil.parseTimeChatTwo(c.getTimeInMillis()));
     }
 
     @Test
