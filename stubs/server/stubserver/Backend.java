@@ -1,3 +1,4 @@
+// Stub server: the app's backend (user!* and group!* POST endpoints on its three API hosts).
 package stubserver;
 
 import static stubserver.StubServer.env;
@@ -11,7 +12,6 @@ import org.json.JSONObject;
 import stubserver.StubServer.Group;
 import stubserver.StubServer.User;
 
-/** Stub server: the app's backend (user!* and group!* POST endpoints on its three API hosts). */
 final class Backend {
     private static final Set<String> AUTHED = Set.of("/user/user!updatePassword", "/user/user!readUser",
             "/user/user!signOut", "/user/user!uploadPhoto", "/user/user!updateNickname", "/user/user!updateUser",

@@ -1,3 +1,5 @@
+// Stub server: the library's REST API (host ly.api.example, files on ly.files.example), state of its own.
+// Passwords are kept as sent; a user never has a vip object. SMS codes are kept under purpose "ly".
 package stubserver;
 
 import static stubserver.StubServer.obj;
@@ -13,10 +15,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stub server: the library's REST API (host ly.api.example, files on ly.files.example), state of its own.
- * Passwords are kept as sent; a user never has a vip object. SMS codes are kept under purpose "ly".
- */
 final class LyApi {
     private static final String DES_KEY = "YOUR_DES_KEY";
     private static final String[] FIELDS = {"username", "email", "cellphone", "show_name", "birthday", "hobbies",

@@ -1,3 +1,4 @@
+// Stub server: the chat relay (host relay.chat.example) the com.easemob stand-in logs in to, sends to and polls.
 package stubserver;
 
 import static stubserver.StubServer.obj;
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 import stubserver.StubServer.Group;
 import stubserver.StubServer.User;
 
-/** Stub server: the chat relay (host relay.chat.example) the com.easemob stand-in logs in to, sends to and polls. */
 final class Relay {
     private final StubServer s;
     private final Map<String, Integer> sessions = new HashMap<>(); // token -> userId; online = has a session

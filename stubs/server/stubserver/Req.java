@@ -1,3 +1,4 @@
+// Stub server: one request reached as a proxy (absolute URI, original Host), its parsed body and its answer.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +15,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-/** Stub server: one request reached as a proxy (absolute URI, original Host), its parsed body and its answer. */
 final class Req {
     final HttpExchange ex;
     final String method, host, path;

@@ -1,4 +1,4 @@
-// Stand-in for the JPush Android client API: there is no push service here, so it only records its settings.
+// Stand-in for the JPush Android client API: there is no push service here; it keeps only the debug flag.
 package cn.jpush.android.api;
 
 import android.content.Context;
