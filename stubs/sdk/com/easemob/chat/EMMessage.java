@@ -117,19 +117,6 @@ public class EMMessage {
         this.listened = listened;
     }
 
-    public void setAttribute(String name, String value) {
-        attributes.put(name, value);
-    }
-
-    public void setAttribute(String name, boolean value) {
-        attributes.put(name, String.valueOf(value));
-    }
-
-    public String getStringAttribute(String name, String defaultValue) {
-        String v = attributes.get(name);
-        return v == null ? defaultValue : v;
-    }
-
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         String v = attributes.get(name);
         return v == null ? defaultValue : Boolean.parseBoolean(v);

@@ -18,8 +18,4 @@ public abstract class FileMessageBody extends MessageBody {
     public String getRemoteUrl() {
         return remoteUrl;
     }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
 }

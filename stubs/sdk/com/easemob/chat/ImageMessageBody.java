@@ -16,10 +16,6 @@ public class ImageMessageBody extends FileMessageBody {
         return thumbnailUrl;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
-    }
-
     @Override
     JSONObject toJson() throws JSONException {
         return new JSONObject().put("remoteUrl", remoteUrl).put("thumbnailUrl", thumbnailUrl);
