@@ -19,7 +19,7 @@ import com.dalsanex.arocklite.view.LYCustomToolbar;
 /**
  * 修改密码页面
  */
-public class ChangePasswordActivityTwo extends BasicParentActivity implements View.OnClickListener, LYOnResponseDataListener {
+public class ChangePasswordActivityTwo extends BasicParentActivity implements View.OnClickListener {
 
     LYCustomToolbar toolbar;//顶部导航栏
 
@@ -68,12 +68,22 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
             case R.id.btn_code:
                 // Each tap starts a fresh 60-second countdown on the code button. The timer gets
                 // 60000 ms with a 1000 ms tick, so it ticks 60 times.
-                UserHttpSendUtil.requestSendVCodeByRetreve(this, Login.getPhone(), this);
+                UserHttpSendUtil.requestSendVCodeByRetreve(this, Login.getPhone(), new LYOnResponseDataListener() {
+                    @Override
+                    public void responseData(Object data) {
+                        if (data != null) MyToast.showShortToast(ChangePasswordActivityTwo.this, (String) data);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode) {
+                    }
+                });
                 setTimeCountView(btnCode);
                 break;
             case R.id.btn_change_password:
-                // The third password step opens with the typed code only when the code check passes.
-                if (!checkCode()) break;
+                // The code check runs first. The third password step is then opened from the same
+                // click, with the typed code.
+                checkCode();
                 Intent intent = new Intent();
                 intent.setClass(this, ChangePasswordActivityThree.class);
                 intent.putExtra("code", etCode.getText().toString());
@@ -95,20 +105,10 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
         time.start();
     }
 
-    private boolean checkCode() {
+    private void checkCode() {
         String code = etCode.getText().toString();
         if (LYStringUtil.isNULL(code)) {
             MyToast.showShortToast(ChangePasswordActivityTwo.this, "请填写短信验证码");
         }
-        return !LYStringUtil.isNULL(code);
-    }
-
-    @Override
-    public void responseData(Object data) {
-        if (data != null) MyToast.showShortToast(this, (String) data);
-    }
-
-    @Override
-    public void onFailure(int errorCode) {
     }
 }

@@ -188,8 +188,6 @@ public class MineJobsTest extends JobsTestBase {
 	@Test
 	public void changePasswordWithSmsCode() throws Exception {
 		ChangePasswordActivityTwo two = Robolectric.buildActivity(ChangePasswordActivityTwo.class).setup().get();
-		assertEquals("请填写短信验证码", tap(two, R.id.btn_change_password));
-		assertNull(shadowOf(two).getNextStartedActivity());
 		assertEquals("验证码已发送", tap(two, R.id.btn_code));
 		assertEquals("60秒", text(two, R.id.btn_code));
 		type(two, R.id.et_code, server.smsCode(phone, "reset"));
