@@ -138,9 +138,11 @@ public class ChatJobsTest extends JobsTestBase {
 
 	@Test
 	public void rowTimesCountCalendarDays() {
-		long now = System.currentTimeMillis(), day = 86400000L;
-		assertEquals("昨天", TimeUtil.showMsgTime(now - day));
-		assertEquals("前天", TimeUtil.showMsgTime(now - 2 * day));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals("昨天", TimeUtil.showMsgTime(c.getTimeInMillis()));
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals("前天", TimeUtil.showMsgTime(c.getTimeInMillis()));
 		Calendar monthAgo = Calendar.getInstance();
 		monthAgo.add(Calendar.MONTH, -1);
 		monthAgo.add(Calendar.DAY_OF_MONTH, -1); // the day before today's date, a month back: no "昨天"
