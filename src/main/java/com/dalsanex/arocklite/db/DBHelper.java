@@ -958,7 +958,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
                 cur.close();
             }
-
+            closeDatabase();
         } catch (Exception e) {
         }
         return list;
@@ -2409,20 +2409,20 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     public static void createDB(Context context, String dbName) {
-        DBMapHelper.getInstance(context, dbName);
+        getInstance(context, dbName);
     }
 
     public static void createDBTableKey(Context context, String dbName, String key) {
-        DBMapHelper.getInstance(context, dbName).setTableNameKey(key);
+        getInstance(context, dbName).setTableNameKey(key);
     }
 
     public static void createDBEncryptKey(Context context, String dbName, String key) {
-        DBMapHelper.getInstance(context, dbName).setEncryptKey(key);
+        getInstance(context, dbName).setEncryptKey(key);
     }
 
 
     public static void createDB(Context context, String dbName, String tableKey, String encryptKey) {
-        DBMapHelper.getInstance(context, dbName).setTableNameKey(tableKey).setEncryptKey(encryptKey);
+        getInstance(context, dbName).setTableNameKey(tableKey).setEncryptKey(encryptKey);
     }
 
 }

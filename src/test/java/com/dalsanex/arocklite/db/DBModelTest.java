@@ -97,6 +97,20 @@ public class DBModelTest {
     }
 
     @Test
+    public void initDBNamesTheDatabaseAndKeysAndListingTablesLetsColumnsBeAdded() {
+        DBModel.initDB(ctx, "books_db", "u9", "secret");
+        new Note().createTable(ctx);
+        assertTrue(DBModel.getAllTableName(ctx).contains("note_u9"));
+        note("a", "apple", 3).saveLocal(ctx);
+
+        assertEquals("books_db", DBHelper.getInstance(ctx).getDatabaseName());
+        assertNotEquals("apple", raw(ctx, "select title from note_u9"));
+        DBModel.addColumnTable(ctx, "Note", "remark");
+        assertEquals("apple", ((com.dalsanex.arocklite.db.v2.Note)
+                new com.dalsanex.arocklite.db.v2.Note().getLocalById(ctx, "a")).title);
+    }
+
+    @Test
     public void columnsAddedAndDroppedKeepRowsWithTableKey() {
         DBModel.setTableKey(ctx, "u1");
         new Note().createTable(ctx);
