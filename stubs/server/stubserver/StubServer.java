@@ -158,6 +158,12 @@ public final class StubServer {
         images.put(path, data);
     }
 
+    /** Gives the user a photo, as his upload does. */
+    public synchronized void setPhoto(int userId, byte[] data) {
+        User u = users.get(userId);
+        u.vo.put("userPhoto", storeImage("photo", u.id + "-" + ++u.photos, data));
+    }
+
     public synchronized void relaySend(int fromUserId, String to, String chatType, String text) {
         try {
             if (relay.queue(fromUserId, to, chatType, "txt", null,

@@ -184,6 +184,7 @@ public class ChatJobsTest extends JobsTestBase {
 	@Test
 	public void chatScreen() throws Exception {
 		logIn();
+		server.setPhoto(bob, PNG);
 		String peer = "" + bob;
 		String token = relay("login", "username", peer, "password", PassWordUtil.getPassWord(peer)).getString("token");
 		server.relaySend(bob, "" + me, "single", "hello");
@@ -199,6 +200,7 @@ public class ChatJobsTest extends JobsTestBase {
 		assertEquals(peer, SharePreferenceUtil.getChatToUserName(a));
 		assertTrue(SharePreferenceUtil.isChat(a));
 		assertEquals("hello", text(row(list, 0), R.id.content_left));
+		assertPhoto((ImageView) row(list, 0).findViewById(R.id.icon_left));
 		row(list, 1).findViewById(R.id.img_left).performClick();
 		assertEquals("http://images.example/chat/pic.png", shadowOf(a).getNextStartedActivity().getStringExtra("path"));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getCacheDir(), "chat/v.amr").getPath()),
@@ -240,6 +242,19 @@ public class ChatJobsTest extends JobsTestBase {
 		assertEquals("", SharePreferenceUtil.getChatToUserName(a));
 		assertFalse(SharePreferenceUtil.isChat(a));
 		assertFalse(EaseChatRowVoicePlayClickListener.isPlaying);
+		// a received group video shows its sender's name and photo, which opens his profile
+		String group = "g" + System.nanoTime();
+		String gid = server.addGroup(group, "Team", bob, me);
+		relay("send", "token", token, "to", group, "chatType", "group", "msgId", UUID.randomUUID().toString(),
+				"type", "video", "body", "{\"remoteUrl\":\"http://images.example/chat/pic.png\",\"length\":5}", "attrs", "{}");
+		until(() -> EMChatManager.getInstance().getConversation(group).getMsgCount() == 1);
+		ChatActivity g = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+				.putExtra("isGroup", true).putExtra("id", gid).putExtra("chatId", group).putExtra("name", "Team")).setup().get();
+		View video = row((ListView) g.findViewById(R.id.chat_listview), 0);
+		assertPhoto((ImageView) video.findViewById(R.id.icon_left));
+		assertEquals("Bob", text(video, R.id.name_left));
+		video.findViewById(R.id.icon_left).performClick();
+		assertEquals("" + bob, shadowOf(g).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test
@@ -291,14 +306,19 @@ public class ChatJobsTest extends JobsTestBase {
 		assertEquals("Team", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(group, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("chatId"));
 		assertEquals("Team", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("name"));
-		// the open conversation: no notification, not unread
+		// the open conversation: read as it opens, no notification, not unread
 		nm.cancelAll();
-		Robolectric.buildActivity(ChatActivity.class, open).setup();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+		assertEquals(0, db.getSessionByUserName("" + bob).getCount());
 		server.relaySend(bob, "" + me, "single", "seen");
 		until(() -> "seen".equals(db.getSessionByUserName("" + bob).getContent()));
 		idle();
 		assertEquals(0, db.getSessionByUserName("" + bob).getCount());
 		assertEquals(0, shadowOf(nm).size());
+		chat.pause();
+		ListView list = sessionList(Robolectric.buildActivity(TopActivity.class).setup().get());
+		until(() -> "Bob".equals(text(list, 1, R.id.username_s)));
+		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.count_s).getVisibility());
 	}
 
 	private void store(int user, String nick, String content, long time, int count) {
@@ -330,6 +350,11 @@ public class ChatJobsTest extends JobsTestBase {
 	/** The chat screen's row at that position, as its adapter draws it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The 2x2 photo loads into the avatar. */
+	private static void assertPhoto(ImageView icon) throws InterruptedException {
+		until(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 2);
 	}
 
 	private static void assertHighlighted(View tv, String key) {

@@ -553,8 +553,33 @@ public class ChatMsgAdapter extends BaseAdapter {
                 });
                 break;
             case MESSAGE_TYPE_RECV_VIDEO:
+                holder.nameLeft.setText(session.getFrom());
+                showVideo(session, holder.imageView, holder.timeLengthView, holder.sizeView);
+                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                    holder.nameLeft.setVisibility(View.VISIBLE);
+                    showGroupInfo(session.getFrom(), session.getTo(), holder.nameLeft, holder.iconLeft);
+                } else {
+                    holder.nameLeft.setVisibility(View.GONE);
+                    showUserInfo(session.getFrom(), holder.nameLeft, holder.iconLeft);
+                }
+                holder.iconLeft.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        jumpToFriend(session.getFrom());
+                    }
+                });
+                break;
             case MESSAGE_TYPE_SENT_VIDEO:
                 showVideo(session, holder.imageView, holder.timeLengthView, holder.sizeView);
+                //这里默认都代表是自己发送出去的
+                showIcon(Login.getPhotoUrl(), holder.iconRight);
+                holder.iconRight.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        context.startActivity(new Intent(context, MineActivity.class));
+                    }
+                });
                 break;
         }
 
@@ -806,7 +831,7 @@ public class ChatMsgAdapter extends BaseAdapter {
     /**
      * Looks up a single-chat user by id. The request's taskId is stored as the name view's tag.
      * When the lookup succeeds, the name becomes the nickname, or "用户" if the nickname is empty,
-     * and the relative photo path is loaded under a fixed host. The update applies whenever
+     * and the photo is loaded (a relative path under a fixed host). The update applies whenever
      * getRemoteUserFailed is false. The tag comparison inside does not change that.
      */
     private void showUserInfo(final String uId, final TextView nameTv, final ImageView userIcon) {
@@ -837,10 +862,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                     }
                     String url = userV0.getUserPhoto();
                     if (!LYStringUtil.isNULL(url)) {
-                        // The photo path is relative, so it gets a host prefix.
-                        // loadHeaderImageView then sees the "http" prefix and uses the URL as it
-                        // is.
-                        final String path = "http://sso.chatapp.example" + url;
+                        // A full URL is used as it is; a relative photo path gets a host prefix.
+                        final String path = url.startsWith("http") ? url : "http://sso.chatapp.example" + url;
                         Log.i(TAG, "userV0 =showUserInfo== path==" + path);
                         loadHeaderImageView(path, userIcon);
                     }

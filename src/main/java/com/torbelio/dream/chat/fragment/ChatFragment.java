@@ -143,6 +143,13 @@ public class ChatFragment extends Fragment implements EMEventListener {
         SharePreferenceUtil.setChat(getActivity(), true);
         ChatEMManager.getInstance().registerEventListener(this);
         refresh();
+        // 会话已读: 清零会话表中的未读数, 如会话列表点开时
+        ChatDBHelper dbHelper = ChatDBHelper.getInstance(getActivity());
+        Session session = dbHelper.getSessionByUserName(chatId);
+        if (session != null) {
+            session.setCount(0);
+            dbHelper.insertSessionToDB(session);
+        }
     }
 
     @Override
