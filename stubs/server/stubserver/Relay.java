@@ -65,9 +65,7 @@ final class Relay {
                 JSONArray list = new JSONArray();
                 for (Group g : s.groups.values()) {
                     if (!g.members.containsKey(uid)) continue;
-                    JSONArray members = new JSONArray();
-                    for (int m : g.members.keySet()) members.put(String.valueOf(m));
-                    list.put(obj("groupId", g.chatId, "groupName", g.name, "owner", String.valueOf(g.creator), "members", members));
+                    list.put(obj("groupId", g.chatId, "groupName", g.name));
                 }
                 r.json(200, obj("groups", list));
                 return true;

@@ -7,7 +7,6 @@ import java.util.List;
 public class EMConversation {
     private final String userName;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
-    private int unreadMsgCount;
 
     EMConversation(String userName) {
         this.userName = userName;
@@ -26,12 +25,8 @@ public class EMConversation {
         return messages.size();
     }
 
-    public int getUnreadMsgCount() {
-        return unreadMsgCount;
-    }
-
+    /** No unread count is kept here: the app keeps its own. */
     public void resetUnreadMsgCount() {
-        unreadMsgCount = 0;
     }
 
     public void addMessage(EMMessage message) {
@@ -39,8 +34,5 @@ public class EMConversation {
             return;
         }
         messages.add(message);
-        if (message.direct == EMMessage.Direct.RECEIVE) {
-            unreadMsgCount++;
-        }
     }
 }

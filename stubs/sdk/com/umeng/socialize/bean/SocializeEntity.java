@@ -1,10 +1,5 @@
-// Stand-in for the Umeng social SDK class com.umeng.socialize.bean.SocializeEntity (the service's descriptor).
+// Stand-in for the Umeng social SDK class com.umeng.socialize.bean.SocializeEntity (handed to the client listener).
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-    public final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
 }

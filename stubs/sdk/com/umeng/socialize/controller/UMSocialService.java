@@ -16,11 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class UMSocialService {
-    private final SocializeEntity entity;
-
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
-    }
+    private final SocializeEntity entity = new SocializeEntity();
 
     /** Nothing is kept between sign-ins, so there is nothing left to revoke: done. */
     public void deleteOauth(Context context, SHARE_MEDIA platform, SocializeListeners.SocializeClientListener listener) {

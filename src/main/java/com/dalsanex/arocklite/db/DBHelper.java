@@ -767,7 +767,9 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnMap.put(column, column);
                 }
                 String[] DBColumns = LYObjectUtil.getFiledName((Class) model);
-                for (int d = 0; d < DBColumns.length; d++) DBColumns[d] = DBColumns[d].toLowerCase();
+                for (int d = 0; d < DBColumns.length; d++) {
+                    DBColumns[d] = DBColumns[d].toLowerCase();
+                }
                 String sql = "create table " + className + "_new_abcdefg as select ";
                 int n = 0;
                 List<String> newColumns = new ArrayList<String>();
@@ -898,7 +900,9 @@ public class DBHelper extends SQLiteOpenHelper {
                     String column = cursor0.getColumnName(i);
                     columnMap.put(column, column);
                 }
-                for (int d = 0; d < NewColumns.length; d++) NewColumns[d] = NewColumns[d].toLowerCase();
+                for (int d = 0; d < NewColumns.length; d++) {
+                    NewColumns[d] = NewColumns[d].toLowerCase();
+                }
                 String sql = "create table " + tableName + "_new_abcdefg as select ";
                 int n = 0;
                 List<String> newColumns = new ArrayList<String>();

@@ -66,8 +66,6 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_code:
-                // Each tap starts a fresh 60-second countdown on the code button. The timer gets
-                // 60000 ms with a 1000 ms tick, so it ticks 60 times.
                 UserHttpSendUtil.requestSendVCodeByRetreve(this, Login.getPhone(), new LYOnResponseDataListener() {
                     @Override
                     public void responseData(Object data) {
@@ -78,6 +76,8 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
                     public void onFailure(int errorCode) {
                     }
                 });
+                // Each tap starts a fresh 60-second countdown on the code button. The timer gets
+                // 60000 ms with a 1000 ms tick, so it ticks 60 times.
                 setTimeCountView(btnCode);
                 break;
             case R.id.btn_change_password:

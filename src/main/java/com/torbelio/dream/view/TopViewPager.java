@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TopViewPager extends ViewPager {
 
-    public TopViewPager(Context context) {
-        super(context);
-    }
-
     public TopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

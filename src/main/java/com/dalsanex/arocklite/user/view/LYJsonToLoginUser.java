@@ -76,7 +76,9 @@ public class LYJsonToLoginUser {
                     JSONArray jsonarry_album=userobject.getJSONArray("user_albums");
                     if((jsonarry_album!=null)&&(jsonarry_album.length()!=0)){
                         ArrayList<String> list = new ArrayList<String>();
-                        for (int i = 0; i < jsonarry_album.length(); i++) list.add(LYConst.getBaseFileUrl() + jsonarry_album.getJSONObject(i).getString("image_url"));
+                        for (int i = 0; i < jsonarry_album.length(); i++) {
+                            list.add(LYConst.getBaseFileUrl() + jsonarry_album.getJSONObject(i).getString("image_url"));
+                        }
                         LoginUser.setUserAlbums(list);
 
                     }else{
