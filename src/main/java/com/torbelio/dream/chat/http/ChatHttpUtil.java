@@ -316,6 +316,7 @@ public class ChatHttpUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onResponseDataListener.responseData(null);
                 }
 
 
@@ -355,6 +356,7 @@ public class ChatHttpUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onResponseDataListener.responseData(null);
                 }
 
 
