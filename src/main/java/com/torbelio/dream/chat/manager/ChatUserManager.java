@@ -55,7 +55,7 @@ public class ChatUserManager {
 	 */
 	public String getUserById(final UserManagerParams uParams) {
 		final String taskId = getTaskId();
-		uParams.taskId = uParams.uId;
+		uParams.taskId = taskId;
 		// A null or empty id returns a task id, but no listener is ever called for it.
 		if (uParams.uId != null && !uParams.uId.equals("")) {
 			final String uid = uParams.uId;
@@ -121,7 +121,7 @@ public class ChatUserManager {
 
 	public String getGroupById(final UserManagerParams uParams) {
 		final String taskId = getTaskId();
-		uParams.taskId = uParams.uId;
+		uParams.taskId = taskId;
 
 		boolean isGroup = false;
 		if (uParams.uId != null && !uParams.uId.equals("")) {
@@ -438,7 +438,7 @@ public class ChatUserManager {
 			}					
 		}
 		// When no row matches, getUserInfo writes the row, possibly later from a network callback.
-		// On a null reply or a failure, no row is written for this message.
+		// On a null reply no row is written for this message; on a failure it is written without a name.
 		if(flag){
 			Log.i(TAG, "saveOffLineMessageToDB ===2222 ");
 			getUserInfo(session);
@@ -475,6 +475,12 @@ public class ChatUserManager {
 
 					@Override
 					public void onFailure(int status) {
+						// stored without a name, which the session list looks up, so the message is not lost
+						if (dbHelper.getSessionByUserName(session.getUserName()) == null) {
+							dbHelper.insertSessionToDB(session);
+						} else {
+							saveOffLineMessageToDB(session);
+						}
 					}
 				});
 			}
@@ -501,6 +507,12 @@ public class ChatUserManager {
 
 					@Override
 					public void onFailure(int status) {
+						// stored without a name, which the session list looks up, so the message is not lost
+						if (dbHelper.getSessionByUserName(session.getUserName()) == null) {
+							dbHelper.insertSessionToDB(session);
+						} else {
+							saveOffLineMessageToDB(session);
+						}
 					}
 				});
 			}
