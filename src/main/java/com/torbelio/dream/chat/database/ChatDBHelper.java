@@ -254,6 +254,7 @@ public class ChatDBHelper extends SQLiteOpenHelper {
 		String[] args = new String[] { name };
 		i = db.delete(session_table, whereClause, args);
 		
+		closeDatabase();
 		return i > 0;
 	}
 
