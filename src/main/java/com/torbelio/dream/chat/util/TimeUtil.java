@@ -87,18 +87,18 @@ public class TimeUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 		String[] dateS = sdf.format(time).split("-");
-		int c = Integer.valueOf(dateS[0].substring(0, 1));// 世纪
-		int y = Integer.valueOf(dateS[0].substring(2, 3));// 年
+		int c = Integer.valueOf(dateS[0].substring(0, 2));// 世纪
+		int y = Integer.valueOf(dateS[0].substring(2, 4));// 年
 		int m = Integer.valueOf(dateS[1]);// 月
-		if (m <= 3 || m > 14) {
+		if (m < 3 || m > 14) {
 			y--;
 			m = m + 12;
 		}
 		int d = Integer.valueOf(dateS[2]);// 日
 		int week = y / 4 + y + c / 4 - 2 * c + 26 * (m + 1) / 10 + d - 1;
 		if (week < 0) {
-			// 结果为负数时取相反数
-			week = week * -1;
+			// 结果为负数时加7使其为正
+			week = week % 7 + 7;
 		} else {
 			week = week % 7;
 		}
@@ -122,8 +122,9 @@ public class TimeUtil {
 		case 6:
 			weekDate = "星期六";
 			break;
+		case 0:
 		case 7:
-			weekDate = "星期七";
+			weekDate = "星期日";
 			break;
 
 		default:
