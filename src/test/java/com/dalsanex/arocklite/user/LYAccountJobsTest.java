@@ -36,6 +36,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -159,8 +160,18 @@ public class LYAccountJobsTest extends JobsTestBase {
         Login w = c.get();
         w.WXLogin();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(w).getNextStartedActivity()).setup();
-        c.pause().resume(); // back from the entry screen: the code exchange with the WeChat host fails
-        await(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket silent = new ServerSocket(0); // a proxy that answers nothing, then closes after 3 s
+        System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+        new Thread(() -> { try { Thread.sleep(3000); silent.close(); } catch (Exception e) { } }).start();
+        try {
+            c.pause().resume(); // back from the entry screen: the code exchange with the WeChat host runs off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            await(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         int toasts = ShadowToast.shownToastCount();
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();

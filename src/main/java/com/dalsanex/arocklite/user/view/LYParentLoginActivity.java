@@ -111,7 +111,7 @@ public class LYParentLoginActivity extends Activity {
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platform) {// 授权成功的回调
                 //获取相关授权信息
-                Log.i(TAG, "正在初始化数据..." + value.toString());
+                Log.i(TAG, "正在初始化数据..." + value);
                 loadDialog.setTitle("正在初始化数据...");
                 loadDialog.show();
                 if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
@@ -119,6 +119,7 @@ public class LYParentLoginActivity extends Activity {
                     getUserInfo(value.getString("uid").toUpperCase(), platform);//同一用户，不同应用获取到的UID不同
                 } else {
                     Toast.makeText(LYParentLoginActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
+                    loadDialog.dismiss();
                 }
             }
 
@@ -280,11 +281,6 @@ public class LYParentLoginActivity extends Activity {
             get_access_token = getCodeRequest(weixinCode);
             Thread thread = new Thread(downloadRun);
             thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -390,6 +386,9 @@ public class LYParentLoginActivity extends Activity {
         }
 
         Log.i(TAG, "微信登录  openid => " + openid);
+        if (TextUtils.isEmpty(openid)) {
+            return;// 获取失败已通知 handler
+        }
 
         String get_user_info_url = getUserInfo(access_token, openid);
         WXGetUserInfo(get_user_info_url);

@@ -43,9 +43,11 @@ public class LYParentRegistActivity extends ParentActivity {
      * @param classes     注册成功后跳转的Activity
      */
     private void rigistForServer(String phoneNumber, String passWord, String code, final Class classes) {
+        loadDialog.show();
         LYUserHttpSendUtil.rigistForServer(this, phoneNumber, passWord, code, new LYUserHttpSendUtil.LoginOrRegist() {
             @Override
             public void success() {
+                loadDialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(LYParentRegistActivity.this, classes);
                 startActivity(intent);
@@ -54,9 +56,16 @@ public class LYParentRegistActivity extends ParentActivity {
 
             @Override
             public void failure(Object object) {
+                loadDialog.dismiss();
                 if (object != null && object instanceof String)
                     LYToastUtil.showShortToast(LYParentRegistActivity.this, (String) object);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadDialog.dismiss();
+        super.onDestroy();
     }
 }
