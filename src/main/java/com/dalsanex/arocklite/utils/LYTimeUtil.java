@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class LYTimeUtil {
 	private static long lastClickTime;
@@ -119,9 +120,9 @@ public class LYTimeUtil {
 	}
 
 	public boolean isSameDayOfMillis(final long date1, final long date2) {
-		// Dividing epoch millis counts days from UTC midnight, not local midnight.
-		long day1 = date1 / MILLIS_IN_DAY;
-		long day2 = date2 / MILLIS_IN_DAY;
+		// Each time is shifted by the default time zone's offset, so days count from local midnight.
+		long day1 = (date1 + TimeZone.getDefault().getOffset(date1)) / MILLIS_IN_DAY;
+		long day2 = (date2 + TimeZone.getDefault().getOffset(date2)) / MILLIS_IN_DAY;
 		return day1 == day2;
 	}
 
@@ -455,7 +456,7 @@ public class LYTimeUtil {
 			between_days = (time2 - time1) / (1000 * 3600 * 24);
 
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		// Going through String.valueOf and parseInt throws NumberFormatException for a day count
 		// outside the int range instead of wrapping it.
@@ -503,7 +504,7 @@ public class LYTimeUtil {
 			between_days = (time2 - time1) / (1000 * 3600 * 24);
 
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		return Integer.parseInt(String.valueOf(between_days));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,21 @@ public class LYTimeUtilTest {
         assertEquals("2024-05-06", LYTimeUtil.ConverToString((long) LYTimeUtil.StringToConver("2024-05-06")));
         assertEquals(LYTimeUtil.StringToConver("2024-05-06"), LYTimeUtil.dateStringToConver("2024-05-06"));
         assertNull(LYTimeUtil.StringToConver("May 6"));
+
+        // day counts: an unparsable date is refused, not answered with the previous call's count
+        assertEquals(3, LYTimeUtil.dayBetween("2024-05-06", "2024-05-09"));
+        assertThrows(IllegalArgumentException.class, () -> LYTimeUtil.dayBetween("May 6", "2024-05-09"));
+        assertThrows(IllegalArgumentException.class, () -> LYTimeUtil.daysBetween("May 6", "2024-05-09 07:08:09"));
+
+        // same day counts local days: in UTC+8, 07:00 and 09:00 lie either side of UTC midnight
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            long seven = LYTimeUtil.ConversToDate("2024-05-06 07:00:00").getTime();
+            assertTrue(LYTimeUtil.getInstance().isSameDayOfMillis(seven, seven + 2 * 3600000L));
+            assertFalse(LYTimeUtil.getInstance().isSameDayOfMillis(seven - 8 * 3600000L, seven));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
