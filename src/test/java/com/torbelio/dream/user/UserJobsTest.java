@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,12 @@ public class UserJobsTest extends JobsTestBase {
 		assertTrue(EMChatManager.getInstance().isLoggedIn());
 		assertEquals(phone, SharePreferenceUtil.getLoginUserName(a));
 		assertEquals(PwdUtil.enCode("secret123"), SharePreferenceUtil.getLoginPwd(a));
+		ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(left.get(), R.id.et_phone, phone);
+		type(left.get(), R.id.et_pwd, "secret123");
+		left.get().findViewById(R.id.btn_login).performClick();
+		left.pause().stop().destroy(); // the answer reaches a screen the user has left
+		idleUntil(left.get()::isFinishing);
 	}
 
 	@Test

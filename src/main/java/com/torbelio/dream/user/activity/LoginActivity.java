@@ -150,7 +150,7 @@ public class LoginActivity extends BasicParentActivity {
 
 	@Override
 	protected void onResume() {
-		phoneEdt.setText("");
+		phoneEdt.setText(SharePreferenceUtil.getLoginUserName(this));
 		passwordEdt.setText("");
 		super.onResume();
 		JPushInterface.onResume(this);
@@ -243,16 +243,16 @@ public class LoginActivity extends BasicParentActivity {
 										SharePreferenceUtil.saveLoginInfo(LoginActivity.this, phone,
 												upwd, dString);
 									} else {
-										dialog.dismiss();
+										if (dialog != null) dialog.dismiss();
 										MyToast.showShortToast(LoginActivity.this, "用户名或密码错误！");
-										dialog.dismiss();
+										if (dialog != null) dialog.dismiss();
 
 									}
 								}
 
 								@Override
 								public void onFailure(int statusCode) {
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									// The dialog closes for every status, but only status 0 shows
 									// a message.
 									if (statusCode == 0) {
@@ -330,7 +330,7 @@ public class LoginActivity extends BasicParentActivity {
 									super.handleMessage(msg);
 									switch (msg.what) {
 										case 1:
-											dialog.dismiss();
+											if (dialog != null) dialog.dismiss();
 											Intent intent = new Intent(LoginActivity.this,
 													MainTopActivity.class);
 											startActivity(intent);
@@ -339,7 +339,7 @@ public class LoginActivity extends BasicParentActivity {
 											break;
 										case 2:
 											MyToast.showShortToast(LoginActivity.this, "登录失败！");
-											dialog.dismiss();
+											if (dialog != null) dialog.dismiss();
 											break;
 
 										default:
@@ -351,7 +351,8 @@ public class LoginActivity extends BasicParentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Dismisses the dialog so it is not left attached to a destroyed window.
+		// Dismisses the dialog so it is not left attached to a destroyed window; an answer that
+		// arrives later finds no dialog to dismiss.
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
