@@ -38,6 +38,8 @@ public class MineHttpUtil {
 							boolean result = response.getBoolean("success");
 							if (result) {
 								onResponseDataListener.responseData(response.getString("info"));
+							} else {
+								onResponseDataListener.responseData(null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -178,6 +180,8 @@ public class MineHttpUtil {
 							boolean result = response.getBoolean("success");
 							if (result) {
 								onResponseDataListener.responseData(response.getString("info"));
+							} else {
+								onResponseDataListener.responseData(null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -251,6 +255,8 @@ public class MineHttpUtil {
 							boolean result = response.getBoolean("success");
 							if (result) {
 								onResponseDataListener.responseData(response.getString("info"));
+							} else {
+								onResponseDataListener.responseData(null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -290,6 +296,8 @@ public class MineHttpUtil {
 							boolean result = response.getBoolean("success");
 							if (result) {
 								onResponseDataListener.responseData(response.getString("info"));
+							} else {
+								onResponseDataListener.responseData(null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

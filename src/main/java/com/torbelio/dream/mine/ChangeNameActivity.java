@@ -63,7 +63,13 @@ public class ChangeNameActivity extends BasicParentActivity {
                             if (object != null) {
                                 String str = (String) object;
                                 MyToast.showShortToast(ChangeNameActivity.this, str);
-
+                                intent.putExtra("name", name);
+                                setResult(RESULT_OK, intent);
+                                // The answer may come after another screen opened on top, so
+                                // this page closes itself, not the last one on the stack.
+                                finish();
+                            } else {
+                                MyToast.showShortToast(ChangeNameActivity.this, "修改失败");
                             }
                         }
 
@@ -76,12 +82,6 @@ public class ChangeNameActivity extends BasicParentActivity {
                             }
                         }
                     });
-                    // The result is set and the page closed as soon as the request is sent. The
-                    // response only produces a toast, so the caller gets the new name before the
-                    // server confirms it.
-                    intent.putExtra("name", name);
-                    setResult(RESULT_OK, intent);
-                    LYAppManager.getAppManager().finishLastActivity();
                 }
             }
         });

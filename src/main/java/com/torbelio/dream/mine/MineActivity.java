@@ -128,7 +128,7 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
             if(signature == null || signature.equals("null") || signature.equals("")){
                 signature = "\u672a\u586b\u5199";
             }
-            Log.i(TAG, userPhotoUrl);
+            Log.i(TAG, String.valueOf(userPhotoUrl));
             loadImage(userPhotoUrl, headPhoto);
             tvName.setText(nickName);
             tvChangePersonSignature.setText(signature);
@@ -352,12 +352,15 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
             try {
                 if (photo != null) {
                     write(Bitmap2Bytes(photo));
+                } else {
+                    return;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             dialog.show();
-            // Uploads whatever the file field holds; only write() assigns it.
+            // Uploads the file write() has just written; with no bitmap or a failed write nothing is sent.
             MineHttpUtil.changeHeadPhoto(MineActivity.this, file, new LYOnResponseDataListener() {
                 @Override
                 public void responseData(Object data) {
@@ -450,23 +453,28 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
                     headPhoto.setBackgroundDrawable(drawable);
                 }
                 break;
-           // Relies on user having been loaded by initData or requestData before an edit returns.
+           // The cache is updated only when initData or requestData loaded the profile; otherwise
+           // the next visit fetches it.
            case CHANGE_NAME:
                 // 获取data(回传值)
                 String name = data.getStringExtra("name");
                 Log.i(TAG, "\u6211\u7684\u540d\u5b57\uff0b\uff0b\uff0b"+name);
-                user.setNickName(name);
-                String json = gson.toJson(user);
-                SharedPreferencesUtils.saveString(MineActivity.this, Login.getPhone(), json);
+                if (user != null) {
+                    user.setNickName(name);
+                    String json = gson.toJson(user);
+                    SharedPreferencesUtils.saveString(MineActivity.this, Login.getPhone(), json);
+                }
                 tvName.setText(name);
                 break;
             case PERSONAL_SIGNATURE:
                 // The signature editor also returns its text under "name", not "signature_name".
                 String mySignature = data.getStringExtra("name");
                 Log.i(TAG, "\u6211\u7684\u4e2a\u6027\u7b7e\u540d\uff0b\uff0b\uff0b"+mySignature);
-                user.setSignature(mySignature);
-                json = gson.toJson(user);
-                SharedPreferencesUtils.saveString(MineActivity.this, Login.getPhone(), json);
+                if (user != null) {
+                    user.setSignature(mySignature);
+                    String json = gson.toJson(user);
+                    SharedPreferencesUtils.saveString(MineActivity.this, Login.getPhone(), json);
+                }
                 tvChangePersonSignature.setText(mySignature);
                 break;
             default:

@@ -65,6 +65,13 @@ public class PersonalizedSignatureActivity extends BasicParentActivity {
 								if (data != null) {
 									String info = (String) data;
 									MyToast.showShortToast(PersonalizedSignatureActivity.this, info);
+									intent.putExtra("name", name);
+									setResult(RESULT_OK, intent);
+									// The answer may come after another screen opened on top, so
+									// this page closes itself, not the last one on the stack.
+									finish();
+								} else {
+									MyToast.showShortToast(PersonalizedSignatureActivity.this, "修改失败");
 								}
 							}
 							@Override
@@ -74,11 +81,6 @@ public class PersonalizedSignatureActivity extends BasicParentActivity {
 								}
 							}
 						});
-				// The result is set without waiting for the server reply. MineActivity updates its
-				// cache and view from it whatever the request outcome.
-				intent.putExtra("name", name);
-				setResult(RESULT_OK, intent);
-				LYAppManager.getAppManager().finishLastActivity();
 			}
 		});
 	}
