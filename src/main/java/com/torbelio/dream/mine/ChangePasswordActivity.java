@@ -38,9 +38,9 @@ public class ChangePasswordActivity extends BasicParentActivity implements View.
     /**
      * Each flag is true while its field is non-empty. They are kept in sync by the watchers below.
      */
-    private static boolean flag1 = false;
-    private static boolean flag2 = false;
-    private static boolean flag3 = false;
+    private boolean flag1 = false;
+    private boolean flag2 = false;
+    private boolean flag3 = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

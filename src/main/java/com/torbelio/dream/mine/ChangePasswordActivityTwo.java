@@ -82,8 +82,10 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
                 break;
             case R.id.btn_change_password:
                 // The code check runs first. The third password step is then opened from the same
-                // click, with the typed code.
-                checkCode();
+                // click, with the typed code, once one is typed.
+                if (!checkCode()) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, ChangePasswordActivityThree.class);
                 intent.putExtra("code", etCode.getText().toString());
@@ -95,20 +97,32 @@ public class ChangePasswordActivityTwo extends BasicParentActivity implements Vi
     }
 
     /**
-     * The field always holds the most recently started timer. Earlier timers are no longer
-     * referenced from here.
+     * The field always holds the most recently started timer; the earlier one is cancelled first.
      */
     public void setTimeCountView(Button btn) {
         //设置定时
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCountUtil(60000, 1000);//构造CountDownTimer对象
         time.setCodeView(btn);//设置获取验证码的按钮
         time.start();
     }
 
-    private void checkCode() {
+    private boolean checkCode() {
         String code = etCode.getText().toString();
         if (LYStringUtil.isNULL(code)) {
             MyToast.showShortToast(ChangePasswordActivityTwo.this, "请填写短信验证码");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
         }
     }
 }
