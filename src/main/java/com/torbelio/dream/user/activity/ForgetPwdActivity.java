@@ -39,10 +39,10 @@ public class ForgetPwdActivity extends BasicParentActivity {
      * Each flag records whether one field is non-empty: flag1 phone, flag2 code, flag3 new
      * password, flag4 confirmation. setButton enables Next only when all four are true.
      */
-    private static boolean flag1 = false;
-    private static boolean flag2 = false;
-    private static boolean flag3 = false;
-    private static boolean flag4 = false;
+    private boolean flag1 = false;
+    private boolean flag2 = false;
+    private boolean flag3 = false;
+    private boolean flag4 = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,7 +279,7 @@ public class ForgetPwdActivity extends BasicParentActivity {
 
                 @Override
                 public void onFailure(int arg0) {
-
+                    MyToast.showShortToast(ForgetPwdActivity.this, "修改密码失败");
                 }
             });
         }
@@ -332,4 +332,11 @@ public class ForgetPwdActivity extends BasicParentActivity {
         time.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
 }

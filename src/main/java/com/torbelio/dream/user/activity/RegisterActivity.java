@@ -236,4 +236,12 @@ public class RegisterActivity extends BasicParentActivity {
 		time.setCodeView(view);
 		time.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
 }

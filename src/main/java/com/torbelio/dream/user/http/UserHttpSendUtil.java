@@ -203,6 +203,7 @@ public class UserHttpSendUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onResponseDataListener.responseData(null);
                 }
             }
         });
