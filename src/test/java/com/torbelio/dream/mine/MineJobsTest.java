@@ -146,6 +146,18 @@ public class MineJobsTest extends JobsTestBase {
 		assertTrue(cache().contains("新的昵称八个字符"));
 		SharedPreferencesUtils.saveString(m, phone, "");
 		assertEquals("新的昵称八个字符", text(mine(), R.id.tv_name)); // kept on the server
+		LYHeaderSave.setToken(m, "expired"); // the server refuses from here on
+		SharedPreferencesUtils.saveString(m, phone, "");
+		MineActivity unloaded = Robolectric.buildActivity(MineActivity.class).setup().get();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // no profile
+		unloaded.findViewById(R.id.ll_change_name).performClick();
+		IntentForResult again = shadowOf(unloaded).getNextStartedActivityForResult();
+		ChangeNameActivity refused = Robolectric.buildActivity(ChangeNameActivity.class, again.intent).setup().get();
+		type(refused, R.id.et_name, "未保存");
+		refused.findViewById(R.id.ly_toolbar_menu_item).performClick();
+		assertFalse(refused.isFinishing()); // not handed back before the server saves it
+		shadowOf(unloaded).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		assertEquals("新的昵称八个字符", text(unloaded, R.id.tv_name));
 	}
 
 	@Test
@@ -167,6 +179,10 @@ public class MineJobsTest extends JobsTestBase {
 		SharedPreferencesUtils.saveString(m, phone, "");
 		assertEquals("一二三四五六七八九十abcdefghij", text(mine(), R.id.tv_change_person_signature));
 		assertTrue(cache().contains("一二三四五六七八九十abcdefghij"));
+		LYHeaderSave.setToken(m, "expired");
+		PersonalizedSignatureActivity refused = Robolectric.buildActivity(PersonalizedSignatureActivity.class, edit.intent).setup().get();
+		refused.findViewById(R.id.ly_toolbar_menu_item).performClick();
+		assertFalse(refused.isFinishing()); // not handed back before the server saves it
 	}
 
 	@Test
@@ -190,6 +206,8 @@ public class MineJobsTest extends JobsTestBase {
 		ChangePasswordActivityTwo two = Robolectric.buildActivity(ChangePasswordActivityTwo.class).setup().get();
 		assertEquals("验证码已发送", tap(two, R.id.btn_code));
 		assertEquals("60秒", text(two, R.id.btn_code));
+		assertEquals("请填写短信验证码", tap(two, R.id.btn_change_password));
+		assertNull(shadowOf(two).getNextStartedActivity());
 		type(two, R.id.et_code, server.smsCode(phone, "reset"));
 		two.findViewById(R.id.btn_change_password).performClick();
 		ChangePasswordActivityThree three = Robolectric.buildActivity(ChangePasswordActivityThree.class,
