@@ -101,6 +101,7 @@ public class ChangePasswordActivityThree extends BasicParentActivity implements 
 
                         @Override
                         public void onFailure(int errorCode) {
+                            MyToast.showShortToast(ChangePasswordActivityThree.this, "修改失败");
                         }
                     });
         }
