@@ -980,9 +980,10 @@ public class DBHelper extends SQLiteOpenHelper {
             Map.Entry entry = (Map.Entry) iter.next();
             String key = LYObjectString.objToString(entry.getKey().getClass().getName(),
                     entry.getKey());
-            String value = (String) entry.getValue();
+            String value = LYObjectString.objToString(entry.getValue().getClass().getName(),
+                    entry.getValue());
         }
-        String id = (String) map.get("id");
+        String id = LYObjectString.objToString(map.get("id").getClass().getName(), map.get("id"));
         Map<String, String> tmpMap = getMapDataById(tableName, id);
         if (tmpMap == null) {
             insertDBTable(map, tableName);
@@ -1036,7 +1037,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(column, encryptValue(value));
         }
         String table = tableName.toLowerCase() + mInstance.tableNameKey;
-        String _id = (String) map.get("id");
+        String _id = LYObjectString.objToString(map.get("id").getClass().getName(), map.get("id"));
         String where = table_key_column_name + " = ?";
         // 加密数据
         _id = encryptValue(_id);
@@ -2063,9 +2064,10 @@ public class DBHelper extends SQLiteOpenHelper {
             Map.Entry entry = (Map.Entry) iter.next();
             String key = LYObjectString.objToString(entry.getKey().getClass().getName(),
                     entry.getKey());
-            String value = (String) entry.getValue();
+            String value = LYObjectString.objToString(entry.getValue().getClass().getName(),
+                    entry.getValue());
         }
-        String id = (String) map.get("id");
+        String id = LYObjectString.objToString(map.get("id").getClass().getName(), map.get("id"));
         Map<String, String> tmpMap = getMapDataById_P(tableName, id);
         if (tmpMap == null) {
             insertDBTable_P(map, tableName);
@@ -2115,7 +2117,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(column, encryptValue_P(value));
         }
         String table = tableName.toLowerCase();
-        String _id = (String) map.get("id");
+        String _id = LYObjectString.objToString(map.get("id").getClass().getName(), map.get("id"));
         String where = table_key_column_name + " = ?";
         // 加密数据
         _id = encryptValue_P(_id);

@@ -154,9 +154,9 @@ public class DBMapHelper extends SQLiteOpenHelper {
     while (iter.hasNext()) {
       Map.Entry entry = (Map.Entry) iter.next();
       String key = LYObjectString.objToString(entry.getKey().getClass().getName(), entry.getKey());
-      String val = (String) entry.getValue();
+      String val = LYObjectString.objToString(entry.getValue().getClass().getName(), entry.getValue());
     }
-    String id = (String) map.get("id");
+    String id = LYObjectString.objToString(map.get("id").getClass().getName(), map.get("id"));
     Map dbm = getMapDataById(table, id);
     if (dbm == null) {
       insertDBTable(map, table);
@@ -194,7 +194,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
       cv.put(key.toLowerCase(), encryptValue(val));
     }
     String tableNameKey = table.toLowerCase() + mInstance.tableNameKey;
-    String id = (String) map.get("id");
+    String id = LYObjectString.objToString(map.get("id").getClass().getName(), map.get("id"));
     String where = table_key_column_name + " = ?";
 		String[] whereArgs = { encryptValue(id) };
 		openDatabase().update(tableNameKey, cv, where, whereArgs);

@@ -30,6 +30,14 @@ public class DBMapTest {
         return m;
     }
 
+    private static Map<String, Object> values(Object... kv) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
     private static String raw(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
         String v = c.moveToNext() ? c.getString(0) : null;
@@ -55,6 +63,10 @@ public class DBMapTest {
             assertEquals("101", data.getDataById(table, "1").get("phone"));
             assertEquals(3, data.getAllData(table).size());
             assertEquals("2", DBHelper.getInstance(ctx).queryData(table, row("phone", "200")).get(0).get("id"));
+            DBHelper.getInstance(ctx).saveDBTable(values("id", 4, "name", "Dan", "phone", 400), table);
+            DBHelper.getInstance(ctx).saveDBTable(values("id", 4, "name", "Dan", "phone", 401), table);
+            assertEquals("401", data.getDataById(table, "4").get("phone"));
+            data.delDataById(table, "4");
             String stored = DBModelTest.raw(ctx, "select name from " + table + " where phone is not null limit 1");
             assertEquals(key == null, "Ann".equals(stored));
 
@@ -81,6 +93,10 @@ public class DBMapTest {
             assertEquals("pen", helper.getMapDataById(table, "1").get("name"));
             assertEquals(2, helper.queryData(table, row("kind", "tool")).size());
             assertEquals("3", helper.queryData(table, row("kind", "drink")).get(0).get("id"));
+            helper.saveDBTable(values("id", 5, "name", "ink", "kind", 2), table);
+            assertEquals("2", helper.getMapDataById(table, "5").get("kind"));
+            helper.saveDBTable(values("id", 5, "name", "ink", "kind", "tool"), table);
+            assertEquals(3, helper.queryData(table, row("kind", "tool")).size());
             SQLiteDatabase db = helper.openDatabase();
             String stored = raw(db, "select name from " + table.toLowerCase() + "_u1 where id is not null limit 1");
             helper.closeDatabase();
@@ -103,6 +119,8 @@ public class DBMapTest {
         h.saveDBTable_P(row("id", "2", "name", "cup", "kind", "tool"), "Shared");
         h.saveDBTable_P(row("id", "3", "name", "tea", "kind", "food"), "Shared");
         h.saveDBTable_P(row("id", "2", "name", "cup", "kind", "mug"), "Shared");
+        h.saveDBTable_P(values("id", 3, "name", "tea", "kind", 9), "Shared");
+        assertEquals("9", h.getMapDataById_P("Shared", "3").get("kind"));
 
         assertEquals("mug", h.getMapDataById_P("Shared", "2").get("kind"));
         assertEquals("1", h.queryData_P("Shared", row("kind", "tool")).get(0).get("id"));
