@@ -717,7 +717,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     result = true;
                 }
             }
-
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,6 +748,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 columnName.add(column);
             }
         }
+        cursor0.close();
         closeDatabase();
         return columnName;
     }
@@ -818,6 +819,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sql += ") ;";
                 db.execSQL(sql);
             }
+            cursor0.close();
             closeDatabase();
         } else {
             creatTable(model, className.substring(model.getSimpleName().length()));
@@ -942,6 +944,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sql += ") ;";
                 db.execSQL(sql);
             }
+            cursor0.close();
             closeDatabase();
         } else {
             creatTable(className);
@@ -1954,7 +1957,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     result = true;
                 }
             }
-
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1987,6 +1990,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 columnName.add(column);
             }
         }
+        cursor0.close();
         closeDatabase();
         return columnName;
     }

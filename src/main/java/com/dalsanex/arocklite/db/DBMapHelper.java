@@ -330,7 +330,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
       while (iter.hasNext()) {
         Map.Entry entry = (Map.Entry) iter.next();
         String key = entry.getKey() == null ? "" : LYObjectString.objToString(entry.getKey().getClass().getName(), entry.getKey());
-        String val = entry.getKey() == null ? "" : LYObjectString.objToString(entry.getValue().getClass().getName(), entry.getValue());
+        String val = entry.getValue() == null ? "" : LYObjectString.objToString(entry.getValue().getClass().getName(), entry.getValue());
         if (LYStringUtil.isNULL(key) || LYStringUtil.isNULL(val)) {
           i++;
           continue;
@@ -395,7 +395,7 @@ public class DBMapHelper extends SQLiteOpenHelper {
       while (iterator.hasNext()) {
         Map.Entry entry = (Map.Entry) iterator.next();
         String key = entry.getKey() == null ? "" : LYObjectString.objToString(entry.getKey().getClass().getName(), entry.getKey());
-        String val = entry.getKey() == null ? "" : LYObjectString.objToString(entry.getValue().getClass().getName(), entry.getValue());
+        String val = entry.getValue() == null ? "" : LYObjectString.objToString(entry.getValue().getClass().getName(), entry.getValue());
         if (LYStringUtil.isNULL(key) || LYStringUtil.isNULL(val)) {
           i++;
           continue;
