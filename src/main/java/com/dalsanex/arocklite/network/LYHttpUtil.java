@@ -4,22 +4,53 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 共用一个 AsyncHttpClient：头、超时、cookie 在之后的请求中一直有效。
+ * 每个请求带上它发出时的头，本线程自上次请求后设的头优先，所以并发的请求各带各的头。
  * 设置了 http.proxyHost/http.proxyPort 时经该代理发送。
  */
 public class LYHttpUtil {
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final Map<String, String> headers = new HashMap<String, String>();
+    private static final ThreadLocal<Map<String, String>> threadHeaders = new ThreadLocal<Map<String, String>>() {
+        @Override
+        protected Map<String, String> initialValue() {
+            return new HashMap<String, String>();
+        }
+    };
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
+                                            String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            Map<String, String> sent;
+            synchronized (headers) {
+                sent = new HashMap<String, String>(headers);
+            }
+            sent.putAll(threadHeaders.get());
+            threadHeaders.get().clear();
+            for (Map.Entry<String, String> header : sent.entrySet()) {
+                if (header.getValue() != null) {
+                    uriRequest.setHeader(header.getKey(), header.getValue());
+                }
+            }
+            return super.sendRequest(httpClient, httpContext, uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     private static AsyncHttpClient client() {
         String host = System.getProperty("http.proxyHost");
@@ -33,11 +64,14 @@ public class LYHttpUtil {
      * value 为 null 时不再发送该头
      */
     public static void addHeader(String name, String value) {
-        if (value == null) {
-            client.removeHeader(name);
-        } else {
-            client.addHeader(name, value);
+        synchronized (headers) {
+            if (value == null) {
+                headers.remove(name);
+            } else {
+                headers.put(name, value);
+            }
         }
+        threadHeaders.get().put(name, value);
     }
 
     public static void addTimeout(int timeout) {

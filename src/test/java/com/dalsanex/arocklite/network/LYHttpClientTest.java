@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
@@ -40,6 +42,7 @@ public class LYHttpClientTest {
     private volatile String lastUri;
     private volatile String lastBody;
     private final AtomicInteger served = new AtomicInteger();
+    private final Map<String, String> forwardedTo = new ConcurrentHashMap<String, String>();
 
     /** Collects the first callback: a response object, or the failure status. */
     static class Result extends LYHttpClientUtil.OnRequestSuccess {
@@ -70,6 +73,9 @@ public class LYHttpClientTest {
                 lastHeaders = ex.getRequestHeaders();
                 lastUri = ex.getRequestURI().toString();
                 lastBody = body.toString("UTF-8");
+                if (lastHeaders.getFirst("url") != null) {
+                    forwardedTo.put(lastUri, lastHeaders.getFirst("url"));
+                }
                 int n = served.incrementAndGet();
                 boolean fail = lastUri.endsWith("/fail");
                 byte[] out = (fail ? "{\"error\":\"boom\"}" : "{\"success\":true}").getBytes("UTF-8");
@@ -146,5 +152,16 @@ public class LYHttpClientTest {
         assertEquals(BASE + "/forward", lastUri);
         assertEquals("http://backend.example/orders", lastHeaders.getFirst("url"));
         assertEquals("GET", lastHeaders.getFirst("method"));
+
+        Result a = new Result(), b = new Result(), c = new Result();
+        LYHttpClientForwardUtil.post(ctx, BASE + "/forward/a", "http://backend.example/a", "GET", a);
+        LYHttpClientForwardUtil.postThread(ctx, BASE + "/forward/b", "http://backend.example/b", "GET", b);
+        LYHttpClientForwardUtil.post(ctx, BASE + "/forward/c", "http://backend.example/c", "GET", c);
+        await(a);
+        await(b);
+        await(c);
+        for (String t : new String[] {"a", "b", "c"}) {
+            assertEquals("http://backend.example/" + t, forwardedTo.get(BASE + "/forward/" + t));
+        }
     }
 }
