@@ -41,7 +41,10 @@ public class ChatActivity extends BasicParentActivity {
         bundle.putString("userName", showName);
 
         chatFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        // a screen recreated (e.g. on rotation) gets its chat fragment back from the saved state
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        }
     }
 
 }
