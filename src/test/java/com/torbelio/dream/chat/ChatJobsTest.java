@@ -29,7 +29,10 @@ import com.torbelio.dream.chat.activity.ChatActivity;
 import com.torbelio.dream.chat.activity.SessionSearchActivity;
 import com.torbelio.dream.chat.activity.ShowPictrueActivity;
 import com.torbelio.dream.chat.activity.TopActivity;
+import com.torbelio.dream.chat.adapter.ChatAdapter;
+import com.torbelio.dream.chat.adapter.SessionAdapter;
 import com.torbelio.dream.chat.database.ChatDBHelper;
+import com.torbelio.dream.chat.manager.ChatUserManager;
 import com.torbelio.dream.chat.model.Session;
 import com.torbelio.dream.chat.service.ChatService;
 import com.torbelio.dream.chat.util.SharePreferenceUtil;
@@ -50,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -319,6 +323,52 @@ public class ChatJobsTest extends JobsTestBase {
 		ListView list = sessionList(Robolectric.buildActivity(TopActivity.class).setup().get());
 		until(() -> "Bob".equals(text(list, 1, R.id.username_s)));
 		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.count_s).getVisibility());
+	}
+
+	@Test
+	public void rowsShowTheirOwnSession() throws Exception {
+		logIn();
+		server.setPhoto(cy, PNG);
+		String[][] rows = {{"" + bob, "chat", null, null}, {"" + cy, "chat", "Cy", "http://images.example/chat/pic.png"},
+				{"r1", "chatRoom", "Room", null}, {"g-none", "chatGroup", null, null}, {"" + cy, "chat", null, null}, {"" + bob, "chat", "Bob", null}};
+		ArrayList<Session> sessions = new ArrayList<>();
+		for (String[] r : rows) {
+			Session s = new Session();
+			s.setUserName(r[0]);
+			s.setChatType(r[1]);
+			s.setNickName(r[2]);
+			s.setAvatar(r[3]);
+			s.setContent("c");
+			s.setTime("1000");
+			sessions.add(s);
+		}
+		ChatUserManager users = ChatUserManager.getInstance(app);
+		// a row reused for another session while its user lookup is out shows that session, not the answer
+		ChatAdapter recent = new ChatAdapter(app, sessions);
+		View row = recent.getView(0, null, null);
+		recent.getView(1, row, null);
+		until(() -> users.getUserVO("" + bob) != null);
+		idle();
+		assertEquals("Cy", text(row, R.id.username_s));
+		assertEquals("Room", text(recent.getView(2, null, null), R.id.username)); // any other chat type has a row
+		assertEquals("g-none", text(recent.getView(3, null, null), R.id.username)); // a group the chat SDK lacks
+		SessionAdapter found = new SessionAdapter(app, sessions);
+		row = found.getView(4, null, null);
+		found.getView(5, row, null);
+		until(() -> users.getUserVO("" + cy) != null);
+		idle();
+		assertEquals("Bob", text(row, R.id.username));
+		assertEquals("g-none", text(found.getView(3, null, null), R.id.username));
+		row = found.getView(4, null, null);
+		ImageView icon = (ImageView) row.findViewById(R.id.user_icon);
+		assertPhoto(icon);
+		found.getView(5, row, null); // Bob has no avatar: Cy's photo goes
+		assertFalse(icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 2);
+		// a chat screen recreated (e.g. on rotation) holds one chat
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+				.putExtra("id", "" + bob).putExtra("chatId", "" + bob).putExtra("name", "Bob")).setup();
+		chat.recreate();
+		assertEquals(1, chat.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	private void store(int user, String nick, String content, long time, int count) {

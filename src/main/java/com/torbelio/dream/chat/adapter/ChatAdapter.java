@@ -30,7 +30,8 @@ import com.dalsanex.arocklite.utils.LYStringUtil;
 import java.util.ArrayList;
 
 /**
- * Session list adapter with two row layouts: group chats ("chatGroup") and single chats ("chat").
+ * Session list adapter with two row layouts: group chats ("chatGroup") and single chats ("chat");
+ * sessions of any other chat type take the group row.
  */
 public class ChatAdapter extends BaseAdapter {
 
@@ -103,6 +104,7 @@ public class ChatAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             switch (getItemViewType(position)) {
+                default: // other chat types (e.g. chat rooms) are drawn as group rows
                 case GROUP_CHAT:
                     convertView = LayoutInflater.from(context).inflate(R.layout.adapter_session_list_layout, null);
                     holder.icon = (ImageView) convertView.findViewById(R.id.user_icon);
@@ -128,6 +130,7 @@ public class ChatAdapter extends BaseAdapter {
         final Session session = (Session) getItem(position);
         Log.i(TAG, "-----type--------" + getItemViewType(position));
         switch (getItemViewType(position)) {
+            default:
             case GROUP_CHAT:
                 Spannable span = EaseSmileUtils.getSmiledText(context, session.getContent());
                 // 设置内容
@@ -135,12 +138,13 @@ public class ChatAdapter extends BaseAdapter {
                 String name = session.getNickName();
                 Log.i("send=", "ChatAdapter =ggg= session" + session.getNickName());
                 // Without a stored nickname, the group name is looked up through the group
-                // manager, using the session's user name as the group id.
+                // manager, using the session's user name as the group id; a group the manager
+                // does not hold shows that id.
                 if (!LYStringUtil.isNULL(name))
                     holder.name.setText(name);
                 else {
                     EMGroup emGroup = EMGroupManager.getInstance().getGroup(session.getUserName());
-                    holder.name.setText(emGroup.getGroupName());
+                    holder.name.setText(emGroup != null ? emGroup.getGroupName() : session.getUserName());
                 }
                 holder.icon.setImageResource(R.drawable.em_groups_icon);
                 // The session time is stored as a string and must parse as a long in milliseconds,
@@ -169,15 +173,22 @@ public class ChatAdapter extends BaseAdapter {
                 if (span1 != null)
                     // 设置内容
                     holder.content_s.setText(span1, TextView.BufferType.SPANNABLE);
+                else
+                    holder.content_s.setText("");
                 String name1 = session.getNickName();
                 String url = session.getAvatar();
                 Log.i("send=", "ChatAdapter =sss= session" + session.getNickName());
                 Log.i("send=", "ChatAdapter =sss= url" + url);
                 // If either the nickname or the avatar is missing, both are fetched asynchronously
                 // through ChatUserManager instead.
-                if (LYStringUtil.isNULL(name1) || LYStringUtil.isNULL(url))
+                if (LYStringUtil.isNULL(name1) || LYStringUtil.isNULL(url)) {
+                    // the default avatar stays for a user without a photo
+                    holder.icon_s.setImageResource(R.drawable.em_default_avatar);
                     showUserInfo(session.getUserName(), holder.name_s, holder.icon_s);
-                else {
+                } else {
+                    // no lookup for this row: one still pending for the session this view showed
+                    // before must not fill it
+                    holder.name_s.setTag("");
                     holder.name_s.setText(name1);
                     Log.i("send=", "ChatAdapter = name ==" + session.getNickName() + "====" + url);
                     loadImageView(url, holder.icon_s);
@@ -263,7 +274,7 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Starts an asynchronous user lookup for a single-chat row. The name view's tag is set to the
-     * returned task id once the request is issued.
+     * returned task id once the request is issued, and only the lookup with that id fills the row.
      */
     private void showUserInfo(String uId, final TextView nameTv, final ImageView userIcon) {
         Log.i(TAG, "showUserInfo ---------0000");
@@ -271,16 +282,16 @@ public class ChatAdapter extends BaseAdapter {
             @Override
             public void onReceiveUserResult(ChatUserManager.UserManagerResult uResult) {
                 boolean getRemoteUserFailed = false;
-                // The local flag is set only when the result reports no remote failure, and only
-                // then is the row filled.
+                // The local flag is set only when the result reports no remote failure for the
+                // row's own lookup, and only then is the row filled.
                 if (!uResult.getRemoteUserFailed) {
                     Log.i(TAG, "showUserInfo ---------uid==" + nameTv.getTag() + "-----taskId==" + uResult.taskId);
                     String tag = (String) nameTv.getTag();
-                    if (tag != null) {
-                        if (tag.equals(uResult.taskId)) {
-                        }
+                    // null while a cached user answers, before getUserById returns; otherwise only
+                    // the row's latest lookup fills it
+                    if (tag == null || tag.equals(uResult.taskId)) {
+                        getRemoteUserFailed = true;
                     }
-                    getRemoteUserFailed = true;
                 }
                 Log.i(TAG, "showUserInfo ---------getRemoteUserFailed----" + getRemoteUserFailed);
                 if (getRemoteUserFailed) {
@@ -305,6 +316,7 @@ public class ChatAdapter extends BaseAdapter {
             }
         });
 
+        nameTv.setTag(null);
         String taskId = ChatUserManager.getInstance(context).getUserById(params);
         nameTv.setTag(taskId);
     }

@@ -99,6 +99,8 @@ public class SessionAdapter extends BaseAdapter {
 			 Spannable span = EaseSmileUtils.getSmiledText(context, c);  
 			// 设置内容  
 			holder.content.setText(span, TextView.BufferType.SPANNABLE);
+		} else {
+			holder.content.setText("");
 		}
 		// Reads the shown text back as a plain string, so the highlight works on that string and,
 		// when its result is non-empty, replaces the spannable set above.
@@ -113,7 +115,9 @@ public class SessionAdapter extends BaseAdapter {
 		}
 		
 		// Only "chatGroup" and "chat" sessions set the name and icon; other types keep whatever
-		// the reused view showed.
+		// the reused view showed. A user lookup still pending for the session this view showed
+		// before no longer fills it; showUserInfo tags the view for this row's own lookup.
+		holder.name.setTag("");
 		if (se.getChatType().equals("chatGroup")) {
 
 			String uName = se.getNickName();
@@ -126,9 +130,9 @@ public class SessionAdapter extends BaseAdapter {
 				}
 			} else {
 				// Without a stored nickname, the group name is looked up from EMGroupManager using
-				// the session's user name as the group id.
+				// the session's user name as the group id; a group it does not hold shows that id.
 				EMGroup group = EMGroupManager.getInstance().getGroup(se.getUserName());
-				String gName = group.getGroupName();
+				String gName = group != null ? group.getGroupName() : se.getUserName();
 				SpannableStringBuilder name = TextUtil.highlight(gName, key, color);
 				if (!LYStringUtil.isNULL(name.toString())) {
 					holder.name.setText(name);
@@ -147,6 +151,8 @@ public class SessionAdapter extends BaseAdapter {
 				} else {
 					holder.name.setText(uName);
 				}
+				// the default avatar stays when the session has none
+				holder.icon.setImageResource(R.drawable.em_default_avatar);
 				loadImageView(se.getAvatar(), holder.icon, position);
 			} else {
 				// The default avatar shows until the showUserInfo callback supplies the nickname
@@ -219,7 +225,8 @@ public class SessionAdapter extends BaseAdapter {
 
 	/**
 	 * Fetches the user asynchronously through ChatUserManager and fills in the nickname and photo
-	 * when the fetch succeeds; on failure the views stay as they are.
+	 * when the fetch succeeds and the row still shows this user; otherwise the views stay as they
+	 * are.
 	 */
 	private void showUserInfo(final String uId, final TextView nameTv, final ImageView userIcon) {
 
@@ -239,10 +246,11 @@ public class SessionAdapter extends BaseAdapter {
 
 					String uid = (String) nameTv.getTag();
 
-					if (uid != null && uid.equals(uResult.taskId)) {
+					// null while a cached user answers, before getUserById returns; otherwise only
+					// the row's latest lookup fills it
+					if (uid == null || uid.equals(uResult.taskId)) {
+						shouldRefresh = true;
 					}
-
-					shouldRefresh = true;
 				}
 
 				Log.i(TAG, "showUserInfo ---------" + "getRemoteUserFailed----" + shouldRefresh);
@@ -285,6 +293,7 @@ public class SessionAdapter extends BaseAdapter {
 			}
 		});
 
+		nameTv.setTag(null);
 		String taskId = ChatUserManager.getInstance(context).getUserById(params);
 
 		// 设置当前View 的ID
