@@ -831,8 +831,8 @@ public class ChatMsgAdapter extends BaseAdapter {
     /**
      * Looks up a single-chat user by id. The request's taskId is stored as the name view's tag.
      * When the lookup succeeds, the name becomes the nickname, or "用户" if the nickname is empty,
-     * and the photo is loaded (a relative path under a fixed host). The update applies whenever
-     * getRemoteUserFailed is false. The tag comparison inside does not change that.
+     * and the photo is loaded (a relative path under a fixed host). The update applies when
+     * getRemoteUserFailed is false and the row has not been bound to another message since.
      */
     private void showUserInfo(final String uId, final TextView nameTv, final ImageView userIcon) {
         Log.i(TAG, "showUserInfo ---------0000");
@@ -844,9 +844,11 @@ public class ChatMsgAdapter extends BaseAdapter {
                 if (!uResult.getRemoteUserFailed) {
                     Log.i(TAG, "showUserInfo ---------uid==" + (String) nameTv.getTag() + "-----taskId==" + uResult.taskId);
                     String id = (String) nameTv.getTag();
-                    if (id != null && id.equals(uResult.taskId)) {
+                    // null while a cached user answers, before getUserById returns; otherwise only
+                    // the row's latest lookup fills it
+                    if (id == null || id.equals(uResult.taskId)) {
+                        shouldRefresh = true;
                     }
-                    shouldRefresh = true;
                 }
                 Log.i(TAG, "showUserInfo ---------getRemoteUserFailed----" + shouldRefresh);
                 if (shouldRefresh) {
@@ -873,6 +875,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         });
         // The taskId is kept on the name view so a callback can be compared with the request the
         // row made last.
+        nameTv.setTag(null);
         String taskId = ChatUserManager.getInstance(context).getUserById(param);
         nameTv.setTag(taskId);
     }
@@ -881,6 +884,7 @@ public class ChatMsgAdapter extends BaseAdapter {
      * id is the sender and uId is the group (the message's getTo()). On success the sender is
      * found among the group's members, and their show name and photo are used. On failure only the
      * photo is set, from getUserVO(id), the cached sender, and the name keeps whatever text it had.
+     * Neither applies once the row has been bound to another message.
      */
     private void showGroupInfo(final String id, final String uId, final TextView nameTv, final ImageView userIcon) {
         Log.i(TAG, "showGroupInfo ---------0000");
@@ -890,13 +894,14 @@ public class ChatMsgAdapter extends BaseAdapter {
             @Override
             public void onReceiveUserResult(ChatUserManager.GroupManagerResult uResult) {
                 boolean shouldRefresh = false;
+                String tagId = (String) nameTv.getTag();
+                // null while a cached group answers, before getGroupById returns; another id means
+                // the row shows another message now, which this answer must not fill
+                if (tagId != null && !tagId.equals(uResult.taskId)) {
+                    return;
+                }
                 if (!uResult.getRemoteUserFailed) {
-                    Log.i(TAG, "showGroupInfo ---------uid==" + (String) nameTv.getTag() + "-----taskId==" + uResult.taskId);
-                    String tagId = (String) nameTv.getTag();
-                    if (tagId != null && tagId.equals(uResult.taskId)) {
-                        Log.i(TAG, "showGroupInfo ---------shouldRefresh----" + shouldRefresh);
-
-                    }
+                    Log.i(TAG, "showGroupInfo ---------uid==" + tagId + "-----taskId==" + uResult.taskId);
                     shouldRefresh = true;
                 }
                 Log.i(TAG, "showGroupInfo ---------getRemoteUserFailed----" + uResult.getRemoteUserFailed);
@@ -936,6 +941,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             }
 
         });
+        nameTv.setTag(null);
         String taskId = ChatUserManager.getInstance(context).getGroupById(param);
         nameTv.setTag(taskId);
     }
