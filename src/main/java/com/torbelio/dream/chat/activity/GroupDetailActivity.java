@@ -216,7 +216,7 @@ public class GroupDetailActivity extends BasicParentActivity implements View.OnC
                 @Override
                 public void responseData(Object o) {
                     // The list is cleared before the null check, so a null response leaves it
-                    // empty.
+                    // empty, and the grid is told so.
                     userV0s.clear();
                     group = (Group) o;
                     if (group != null) {
@@ -230,6 +230,7 @@ public class GroupDetailActivity extends BasicParentActivity implements View.OnC
                         msg.what = 1;
                         handler.sendMessage(msg);
                     } else {
+                        adapter.notifyDataSetChanged();
                         dialog.dismiss();
                         MyToast.showShortToast(GroupDetailActivity.this, "加载数据失败,稍后再试！");
                     }

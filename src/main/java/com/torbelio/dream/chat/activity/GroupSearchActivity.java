@@ -95,7 +95,7 @@ public class GroupSearchActivity extends BasicParentActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(!s.equals("")){
+                if(s.length() > 0){
                     clearImg.setVisibility(View.VISIBLE);
                     // Cleared first so each keystroke filters the full groups list again, not the
                     // previous result.
@@ -110,6 +110,9 @@ public class GroupSearchActivity extends BasicParentActivity {
 
                 }else{
                     clearImg.setVisibility(View.INVISIBLE);
+                    // empty text shows every group again
+                    searchData.clear();
+                    searchData.addAll(groups);
                 }
                 // With no match the list is hidden and the "no result" view is shown. The adapter
                 // key is only updated when something matched.

@@ -108,7 +108,7 @@ public class SessionSearchActivity extends BasicParentActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(!s.equals("") && s != null){
+                if(s.length() > 0){
                     clearImg.setVisibility(View.VISIBLE);
                     searchData.clear();
                     for (Session session : sessions) {
@@ -131,6 +131,9 @@ public class SessionSearchActivity extends BasicParentActivity {
 
                 }else{
                     clearImg.setVisibility(View.INVISIBLE);
+                    // empty text shows every session again
+                    searchData.clear();
+                    searchData.addAll(sessions);
                 }
                 // Same visibility rule as the empty case: the list is shown only when something
                 // matched.

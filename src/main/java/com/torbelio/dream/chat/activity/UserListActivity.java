@@ -100,7 +100,7 @@ public class UserListActivity extends BasicParentActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Non-empty text rebuilds the visible list from allData. It keeps entries whose
                 // show name contains the typed text as a case-sensitive substring.
-                if (!charSequence.equals("")) {
+                if (charSequence.length() > 0) {
                     // Clear first so results from the previous keystroke do not pile up with the
                     // new matches.
                     userV0s.clear();
@@ -110,8 +110,13 @@ public class UserListActivity extends BasicParentActivity {
                         if (userV0.getShowName().contains(charSequence))
                             userV0s.add(userV0);
                     }
-                } else
+                } else {
                     clearImg.setVisibility(View.INVISIBLE);
+                    // empty text shows every member again
+                    userV0s.clear();
+                    userV0s.addAll(allData);
+                    adapter.setKey("");
+                }
                 // Refresh on both branches so the clear icon change and the list change appear
                 // together.
                 adapter.notifyDataSetChanged();
