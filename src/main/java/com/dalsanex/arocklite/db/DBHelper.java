@@ -325,7 +325,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -363,7 +363,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -509,7 +509,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -613,7 +613,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -767,7 +767,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     String column = cursor0.getColumnName(i);
                     columnMap.put(column, column);
                 }
-                String[] DBColumns = LYObjectUtil.getFiledName((Class) model);
+                String[] DBColumns = LYObjectUtil.getFiledName(model);
                 for (int d = 0; d < DBColumns.length; d++) {
                     DBColumns[d] = DBColumns[d].toLowerCase();
                 }
@@ -1573,7 +1573,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue_P(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -1611,7 +1611,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue_P(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -1757,7 +1757,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue_P(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
@@ -1860,7 +1860,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     columnvalue = decryptValue_P(columnvalue);
                     String filedType = LYObjectUtil.getFiledType(DBColumns[i],
                             dbModel);
-                    Object obj = (Object) LYObjectString.stringToObj(filedType,
+                    Object obj = LYObjectString.stringToObj(filedType,
                             columnvalue);
                     fieldvalues[i] = obj;
                 }
