@@ -755,8 +755,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // 按类的字段重建表：保留已有列，新增缺少的列；表为空时直接重新创建
     private void changeClassTable(String className, Class model) {
-        boolean c = tabIsExist_P(className);
-        if (c) {
+        boolean exists = tabIsExist_P(className);
+        if (exists) {
             String sql0 = "select * from " + className + " limit 1";
             SQLiteDatabase db = openDatabase();
             Cursor cursor0 = db.rawQuery(sql0, null);
@@ -890,8 +890,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void dropColumnFromTable(String className, String tableName,
                                      String[] NewColumns) {
-        boolean c = tabIsExist_P(tableName);
-        if (c) {
+        boolean exists = tabIsExist_P(tableName);
+        if (exists) {
             String sql0 = "select * from " + tableName + " limit 1";
             SQLiteDatabase db = openDatabase();
             Cursor cursor0 = db.rawQuery(sql0, null);
