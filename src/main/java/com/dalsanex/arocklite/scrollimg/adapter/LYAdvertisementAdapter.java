@@ -54,7 +54,6 @@ public class LYAdvertisementAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, final int position) {
-		final int POSITION = position;
 		((ViewPager) container).addView(views.get(position), 0);
 		final View view=views.get(position);
 		try {
@@ -71,7 +70,7 @@ public class LYAdvertisementAdapter extends PagerAdapter {
 					// The listener is read at click time, so one set after the pages were built
 					// still receives clicks; while null, clicks are ignored.
 					if (onClickAdvertisementListener != null) {
-						onClickAdvertisementListener.onClick(POSITION);
+						onClickAdvertisementListener.onClick(position);
 					}
 				}
 			});
