@@ -300,7 +300,7 @@ public class LYTimeUtil {
 		String xingqisi = "周四";
 		String xingqiwu = "周五";
 		String xingqiliu = "周六";
-		String xx = null;
+		String week = null;
 		int m, d;
 		int y;
 		y = Integer.parseInt(year);
@@ -317,30 +317,30 @@ public class LYTimeUtil {
 		int w = (d + 1 + 2 * m + 3 * (m + 1) / 5 + y + (y >> 2) - y / 100 + y / 400) % 7;
 		switch (w) {
 		case 0:
-			xx = xingqitian;
+			week = xingqitian;
 			break;
 		case 1:
-			xx = xingqiyi;
+			week = xingqiyi;
 			break;
 		case 2:
-			xx = xingqier;
+			week = xingqier;
 			break;
 		case 3:
-			xx = xingqisan;
+			week = xingqisan;
 			break;
 		case 4:
-			xx = xingqisi;
+			week = xingqisi;
 			break;
 		case 5:
-			xx = xingqiwu;
+			week = xingqiwu;
 			break;
 		case 6:
-			xx = xingqiliu;
+			week = xingqiliu;
 			break;
 		default:
 			break;
 		}
-		return xx;
+		return week;
 	}
 
 	/**
@@ -417,22 +417,22 @@ public class LYTimeUtil {
 		System.out.println("then:" + date_month);
 		String date_day = spStr[2];
 		System.out.println("then:" + date_day);
-		int dd = 0;
+		int age = 0;
 		// The age is the year difference, minus one until this year's month and day reach the
 		// given ones. Born 2000-06-15 and checked on 2024-06-14, the result is 23.
-		dd = now_year - Integer.parseInt(date_year);
+		age = now_year - Integer.parseInt(date_year);
 		if (now_month - Integer.parseInt(date_month) > 0) {
-			System.out.println("then:" + dd);
-			return dd;
+			System.out.println("then:" + age);
+			return age;
 
 		} else if (now_month - Integer.parseInt(date_month) == 0) {
 			if (now_day - Integer.parseInt(date_day) >= 0) {
-				return dd;
+				return age;
 			} else {
-				return dd - 1;
+				return age - 1;
 			}
 		} else {
-			return dd - 1;
+			return age - 1;
 		}
 	}
 
@@ -615,15 +615,15 @@ public class LYTimeUtil {
 		Date date = new Date();
 		// Unboxing a null time throws NullPointerException. A future time gives a negative
 		// difference and shows 刚刚.
-		Long lon = date.getTime() - time;
+		Long diff = date.getTime() - time;
 		String s;
-		if (lon < 60000) {
+		if (diff < 60000) {
 			s = "刚刚";
-		} else if (lon > 60000 && lon < 3600000) {
-			s = lon / 60000 + "分钟前";
-		} else if (lon > 3600000 && lon < 86400000) {
-			s = lon / 3600000 + "小时前";
-		} else if (lon > 86400000 && lon < 172800000) {
+		} else if (diff > 60000 && diff < 3600000) {
+			s = diff / 60000 + "分钟前";
+		} else if (diff > 3600000 && diff < 86400000) {
+			s = diff / 3600000 + "小时前";
+		} else if (diff > 86400000 && diff < 172800000) {
 			s = "昨天";
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -726,9 +726,9 @@ public class LYTimeUtil {
 
 		// Calendar days between then and today: 0, 1 and 2 become 今天, 昨天 and 前天. Any other
 		// difference falls back to the parseTime-style label built above.
-		int temp = then >= midnightOfToday ? 0 : (int) ((midnightOfToday - then - 1) / MILLIS_IN_DAY) + 1;
+		int daysAgo = then >= midnightOfToday ? 0 : (int) ((midnightOfToday - then - 1) / MILLIS_IN_DAY) + 1;
 
-		switch (temp) {
+		switch (daysAgo) {
 		case 0:
 			result = "今天" + " " + show_time;
 			break;
@@ -755,26 +755,26 @@ public class LYTimeUtil {
 
 		long now = System.currentTimeMillis();
 
-		Long lon = now - then;
+		Long diff = now - then;
 
-		if (lon < 60000) {
+		if (diff < 60000) {
 			s = "刚刚";
-		} else if (lon > 60000 && lon < 3600000) {
-			s = lon / 60000 + "分钟前";
-		} else if (lon > 3600000 && lon < 86400000) {
-			int temp = (int) (lon / 3600000);
-			s = temp + "小时前";
-		} else if (lon > 86400000 && lon < 172800000) {
+		} else if (diff > 60000 && diff < 3600000) {
+			s = diff / 60000 + "分钟前";
+		} else if (diff > 3600000 && diff < 86400000) {
+			int hours = (int) (diff / 3600000);
+			s = hours + "小时前";
+		} else if (diff > 86400000 && diff < 172800000) {
 			s = "昨天";
 		} else {
 
 			// Gaps of 2 to 7 days show as days and 7 to 28 days as weeks; 10 days gives "1周前". The
 			// 4L keeps the product long, because 2419200000 is above the int maximum.
-			if (lon > 172800000 && lon < 604800000) { // 2-7天，*天前
+			if (diff > 172800000 && diff < 604800000) { // 2-7天，*天前
 
-				s = (int) (lon / (24 * 60 * 60 * 1000)) + "天前";
-			} else if (lon > 604800000 && lon < 4L * 7 * 24 * 60 * 60 * 1000) {// 1-4周，*周前
-				s = (int) (lon / (7 * 24 * 60 * 60 * 1000)) + "周前";
+				s = (int) (diff / (24 * 60 * 60 * 1000)) + "天前";
+			} else if (diff > 604800000 && diff < 4L * 7 * 24 * 60 * 60 * 1000) {// 1-4周，*周前
+				s = (int) (diff / (7 * 24 * 60 * 60 * 1000)) + "周前";
 
 			} else {
 
