@@ -159,8 +159,7 @@ public class LYParentLoginActivity extends Activity {
                     }
                     qqAndChartLoginSuc(similarCellphone, userAccount, login_type, userImage, userSex);
                 } else {
-                    String userAccount = "获取用户信息失败";
-                    Toast.makeText(LYParentLoginActivity.this, userAccount, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LYParentLoginActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                     loadDialog.dismiss();
                 }
             }
