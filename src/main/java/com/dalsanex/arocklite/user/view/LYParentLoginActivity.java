@@ -398,14 +398,14 @@ public class LYParentLoginActivity extends Activity {
     final int WEIXIN_LOGIN_ERROR = 2222;
 
     private void WXGetUserInfo(String get_user_info_url) {
-        HttpClient get_access_token_httpClient = new DefaultHttpClient();
+        HttpClient get_user_info_httpClient = new DefaultHttpClient();
 
         // 创建一个Get请求对象
         try {
 
             HttpGet getMethod = new HttpGet(get_user_info_url);
             // 执行Get方法
-            HttpResponse response = get_access_token_httpClient.execute(getMethod);
+            HttpResponse response = get_user_info_httpClient.execute(getMethod);
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // 取出回应字符串
