@@ -83,11 +83,11 @@ public class LYUserHttpSendUtil {
 	}
 
 	public static void login(final Context mContext, String mPhoneNumber,
-			String mSignCode,
+			String mPassword,
 			final LYOnResponseDataListener onResponseDataListener) {
 		RequestParams params = new RequestParams();
 		params.put("username", mPhoneNumber);
-		params.put("password", mSignCode);
+		params.put("password", mPassword);
 		LYHttpClientUtil.postNoHeader(mContext, LYConst.getBaseUrl()
 				+ "/auth/sign_in", params, new LYHttpClientUtil.OnRequestSuccess() {
 
@@ -109,9 +109,9 @@ public class LYUserHttpSendUtil {
 	}
 
 	public static void signIn(final Activity mContext, final String phoneNumber,
-			final String codeNumber, final String loginType, final LoginOrRegist loginOrRegist) {
+			final String password, final String loginType, final LoginOrRegist loginOrRegist) {
 		Log.i(TAG, "signIn");
-		login(mContext, phoneNumber, codeNumber,
+		login(mContext, phoneNumber, password,
 				new LYOnResponseDataListener() {
 					public void responseData(Object obj) {
 						JSONObject response = (JSONObject) obj;
@@ -119,14 +119,14 @@ public class LYUserHttpSendUtil {
 						boolean flag = LYJsonToLoginUser
 								.getLoginUser(response);
 						if (flag) {
-							LoginUser.setPassword(codeNumber);
+							LoginUser.setPassword(password);
 							LoginUser.setLoginType(loginType);
 							SharedPreferences sharedPreferences = mContext
 									.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences
 									.edit();
 							editor.putString("cellphone", phoneNumber);
-							editor.putString("password", codeNumber);
+							editor.putString("password", password);
 							editor.putString("login_way", loginType);
 							editor.commit();
 							loginOrRegist.success();
