@@ -600,12 +600,12 @@ public class LYUserHttpSendUtil {
 								int photoLength = jsonArray.length();
 
 								for (int i = 0; i < photoLength; i++) {
-									JSONObject list = jsonArray
+									JSONObject photo = jsonArray
 											.getJSONObject(i);
 									ImageModel imageModel = new ImageModel();
-									String id = list.getString("id");
+									String id = photo.getString("id");
 									String img = LYConst.getBaseFileUrl()
-											+ list.getString("image_url");
+											+ photo.getString("image_url");
 									imageModel.setUrl(img);
 									imageModel.setId(id);
 									photoImage.add(imageModel);
