@@ -25,6 +25,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -428,7 +429,7 @@ public class LYUserHttpSendUtil {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable) {
 						super.onFailure(statusCode, headers, throwable);
-						if (statusCode == 403) {
+						if (statusCode == HttpStatus.SC_FORBIDDEN) {
 							loginOrRegist.failure("注册失败:此用户已注册或验证码错误");
 						} else {
 							loginOrRegist.failure("注册失败");
