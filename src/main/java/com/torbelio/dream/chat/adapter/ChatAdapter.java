@@ -82,9 +82,8 @@ public class ChatAdapter extends BaseAdapter {
         if (session.getChatType().equals("chat"))
             return SINGLE_CHAT;
 
-        // -1 equals Adapter.IGNORE_ITEM_VIEW_TYPE, so rows with any other chat type are not
-        // recycled by the list.
-        return -1;
+        // Rows with any other chat type are not recycled by the list.
+        return IGNORE_ITEM_VIEW_TYPE;
 
     }
 

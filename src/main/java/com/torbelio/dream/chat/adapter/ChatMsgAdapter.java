@@ -121,8 +121,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Message types not listed below leave type at -1.
-        int type = -1;
+        // Message types not listed below leave type at IGNORE_ITEM_VIEW_TYPE.
+        int type = IGNORE_ITEM_VIEW_TYPE;
         EMMessage message = (EMMessage) getItem(position);
         // Text messages whose "em_is_big_expression" attribute is true map to the expression
         // types. A missing attribute counts as false.

@@ -190,9 +190,8 @@ public class ChatService extends Service implements EMEventListener {
 					builder.setOngoing(false);
 					// LED on 1000 ms, off 0 ms: steady while shown.
 					builder.setLights(Color.BLUE, 1000, 0);
-					// -1 has every bit set, equal to DEFAULT_ALL: default sound, vibration and
-					// lights.
-					builder.setDefaults(-1);
+					// DEFAULT_ALL: default sound, vibration and lights.
+					builder.setDefaults(Notification.DEFAULT_ALL);
 					// 设置点击后自动消息
 					builder.setAutoCancel(true);
 					// High priority can make the notification appear as heads-up.
@@ -238,7 +237,7 @@ public class ChatService extends Service implements EMEventListener {
 					builder.setWhen(System.currentTimeMillis());
 					builder.setOngoing(false);
 					builder.setLights(Color.BLUE, 1000, 0);
-					builder.setDefaults(-1);
+					builder.setDefaults(Notification.DEFAULT_ALL);
 					// 设置点击后自动消息
 					builder.setAutoCancel(true);
 					builder.setPriority(Notification.PRIORITY_HIGH);

@@ -1,5 +1,7 @@
 package com.torbelio.dream.chat.util;
 
+import android.text.format.DateUtils;
+
 import com.dalsanex.arocklite.utils.LYTimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -72,7 +74,7 @@ public class TimeUtil {
 
 	/** Days since the epoch in the local time zone. */
 	private static long day(long time) {
-		return (time + TimeZone.getDefault().getOffset(time)) / 86400000L;
+		return (time + TimeZone.getDefault().getOffset(time)) / DateUtils.DAY_IN_MILLIS;
 	}
 
 	/**
