@@ -257,7 +257,7 @@ public class ChatUserManager {
 			ArrayList<Group> groups = new ArrayList<Group>();
 			Iterator<Map.Entry<String, Group>> iter = gCache.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String ,Group> entry = (Map.Entry<String ,Group>) iter.next();
+				Map.Entry<String ,Group> entry = iter.next();
 				groups.add(entry.getValue());
 			}
 			Log.i(TAG, "getGroupList --- groups == " + groups.toString());
@@ -342,7 +342,7 @@ public class ChatUserManager {
 			ArrayList<UserV0> userV0s = new ArrayList<UserV0>();
 			Iterator<Map.Entry<String, UserV0>> iter = uCache.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String ,UserV0> entry = (Map.Entry<String ,UserV0>) iter.next();
+				Map.Entry<String ,UserV0> entry = iter.next();
 				userV0s.add(entry.getValue());
 			}
 			Log.i(TAG, "getUserVOList --- user == " + userV0s.toString());
