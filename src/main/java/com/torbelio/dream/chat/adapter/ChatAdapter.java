@@ -247,10 +247,10 @@ public class ChatAdapter extends BaseAdapter {
             bitmapUtils.display(icon, url, new BitmapLoadCallBack<View>() {
                 @Override
                 public void onLoadCompleted(View view, String uri, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
-                    String l = (String) icon.getTag();
-                    String l1 = (String) view.getTag();
-                    Log.i(TAG, "l === " + l + "------l1===" + l1);
-                    if (l1.equals(l)) {
+                    String currentUrl = (String) icon.getTag();
+                    String tagUrl = (String) view.getTag();
+                    Log.i(TAG, "l === " + currentUrl + "------l1===" + tagUrl);
+                    if (tagUrl.equals(currentUrl)) {
                         Log.i(TAG, "l === yes");
                         icon.setImageBitmap(bitmap);
                     } else {

@@ -110,12 +110,12 @@ public class GroupUserAdapter extends BaseAdapter {
             bitmapUtils.display(icon, path, new BitmapLoadCallBack<View>() {
                 @Override
                 public void onLoadCompleted(View view, String uri, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
-                    String l = (String) icon.getTag();
-                    String l1 = (String) view.getTag();
-                    Log.i(TAG, "l === " + l + "------l1===" + l1);
+                    String currentUrl = (String) icon.getTag();
+                    String tagUrl = (String) view.getTag();
+                    Log.i(TAG, "l === " + currentUrl + "------l1===" + tagUrl);
                     // Same tag check as in ChatAdapter: on a match the bitmap is shown, otherwise
                     // the default avatar. The tag is then cleared.
-                    if (l1.equals(l)) {
+                    if (tagUrl.equals(currentUrl)) {
                         Log.i(TAG, "l === yes");
                         icon.setImageBitmap(bitmap);
                     } else {

@@ -196,15 +196,15 @@ public class SessionAdapter extends BaseAdapter {
 			icon.setTag(url);
 			bitmapUtils.display(icon, url, new BitmapLoadCallBack<View>() {
 				@Override
-				public void onLoadCompleted(View l, String file,
+				public void onLoadCompleted(View view, String file,
 						Bitmap bitmap, BitmapDisplayConfig display,
 						BitmapLoadFrom from) {
 
-					String l1 = (String) icon.getTag();
-					String l2 = (String) l.getTag();
-					Log.i(TAG, "l === " + l1 + "------l1===" + l2);
+					String currentUrl = (String) icon.getTag();
+					String tagUrl = (String) view.getTag();
+					Log.i(TAG, "l === " + currentUrl + "------l1===" + tagUrl);
 					// On a tag mismatch the default avatar is shown instead of the loaded bitmap.
-					if (l2.equals(l1)) {
+					if (tagUrl.equals(currentUrl)) {
 						icon.setImageBitmap(bitmap);
 					} else {
 						icon.setImageResource(R.drawable.em_default_avatar);
@@ -214,7 +214,7 @@ public class SessionAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onLoadFailed(View l, String file, Drawable cs) {
+				public void onLoadFailed(View view, String file, Drawable drawable) {
 					icon.setImageResource(R.drawable.em_default_avatar);
 				}
 
