@@ -166,8 +166,8 @@ public class ChatAdapter extends BaseAdapter {
             case SINGLE_CHAT:
 
 
-                String cc = EMChatManager.getInstance().getConversation(session.getUserName()).getUserName();
-                Log.i("send=", "ChatAdapter =convacetion==" + cc);
+                String conversationUserName = EMChatManager.getInstance().getConversation(session.getUserName()).getUserName();
+                Log.i("send=", "ChatAdapter =convacetion==" + conversationUserName);
                 Spannable span1 = EaseSmileUtils.getSmiledText(context, session.getContent());
                 if (span1 != null)
                     // 设置内容
@@ -280,7 +280,7 @@ public class ChatAdapter extends BaseAdapter {
         ChatUserManager.UserManagerParams params = new ChatUserManager.UserManagerParams(uId, new ChatUserManager.UserManagerListener() {
             @Override
             public void onReceiveUserResult(ChatUserManager.UserManagerResult uResult) {
-                boolean getRemoteUserFailed = false;
+                boolean shouldRefresh = false;
                 // The local flag is set only when the result reports no remote failure for the
                 // row's own lookup, and only then is the row filled.
                 if (!uResult.getRemoteUserFailed) {
@@ -289,11 +289,11 @@ public class ChatAdapter extends BaseAdapter {
                     // null while a cached user answers, before getUserById returns; otherwise only
                     // the row's latest lookup fills it
                     if (tag == null || tag.equals(uResult.taskId)) {
-                        getRemoteUserFailed = true;
+                        shouldRefresh = true;
                     }
                 }
-                Log.i(TAG, "showUserInfo ---------getRemoteUserFailed----" + getRemoteUserFailed);
-                if (getRemoteUserFailed) {
+                Log.i(TAG, "showUserInfo ---------getRemoteUserFailed----" + shouldRefresh);
+                if (shouldRefresh) {
                     // backUsers is keyed by user id, so this uses the same id that was requested.
                     UserV0 userV0 = uResult.backUsers.get(uId);
                     Log.i(TAG, "showUserInfo ---------1111----" + userV0.toString());

@@ -94,9 +94,9 @@ public class SessionAdapter extends BaseAdapter {
 
 		Session se = list.get(position);
 		
-		String c = se.getContent();
-		if (!LYStringUtil.isNULL(c)) {
-			 Spannable span = EaseSmileUtils.getSmiledText(context, c);  
+		String content = se.getContent();
+		if (!LYStringUtil.isNULL(content)) {
+			 Spannable span = EaseSmileUtils.getSmiledText(context, content);  
 			// 设置内容  
 			holder.content.setText(span, TextView.BufferType.SPANNABLE);
 		} else {
