@@ -156,9 +156,9 @@ public class ChatMsgAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
 
-        final EMMessage session = list.get(position);
+        final EMMessage message = list.get(position);
 
-        Log.i(TAG, "sessiom = 00000 = " + session.toString());
+        Log.i(TAG, "sessiom = 00000 = " + message.toString());
 
         ViewHolder holder;
         // A new row is inflated only when nothing is recycled. A recycled view always comes from a
@@ -271,18 +271,18 @@ public class ChatMsgAdapter extends BaseAdapter {
         // below must overwrite all of them.
         switch (getItemViewType(position)) {
             case MESSAGE_TYPE_SENT_TXT:
-                Log.i(TAG, "sessiom == 2222 == txt = " + session.getType());
-                TextMessageBody txtBody = (TextMessageBody) session.getBody();
+                Log.i(TAG, "sessiom == 2222 == txt = " + message.getType());
+                TextMessageBody txtBody = (TextMessageBody) message.getBody();
                 Spannable span = EaseSmileUtils.getSmiledText(context, txtBody.getMessage());
                 Log.i(TAG, "sessiom = == 444444 = direct === SEND");
                 // The name is set in both branches but hidden in both, so the right-side name
                 // never shows.
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameRight.setText(LoginUser.getUserName());
                     holder.nameRight.setVisibility(View.GONE);
                 } else {
-                    holder.nameRight.setText(session.getTo());
+                    holder.nameRight.setText(message.getTo());
                     holder.nameRight.setVisibility(View.GONE);
                 }
                 holder.contentRight.setText(span, TextView.BufferType.SPANNABLE);
@@ -297,8 +297,8 @@ public class ChatMsgAdapter extends BaseAdapter {
                 // row from a failed message does not keep it visible. Any status other than
                 // SUCCESS or FAIL leaves it hidden.
                 holder.sendFailImg.setVisibility(View.GONE);
-                Log.i(TAG, "EMMessage status == " + session.status);
-                switch (session.status) {
+                Log.i(TAG, "EMMessage status == " + message.status);
+                switch (message.status) {
                     case SUCCESS:
                         holder.sendFailImg.setVisibility(View.GONE);
                         break;
@@ -314,11 +314,11 @@ public class ChatMsgAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Message m = Message.obtain();
                         m.what = RESEND_CODE;
-                        m.obj = session.getMsgId();
+                        m.obj = message.getMsgId();
                         handler.sendMessage(m);
                     }
                 });
-                Log.i(TAG, "EMMessage = == delivered=" + session.isDelivered());
+                Log.i(TAG, "EMMessage = == delivered=" + message.isDelivered());
 
                 //这里默认都代表是自己发送出去的
                 showIcon(Login.getPhotoUrl(), holder.iconRight);
@@ -332,38 +332,38 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                 break;
             case MESSAGE_TYPE_RECV_TXT:
-                Log.i(TAG, "sessiom == 2222 == txt = " + session.getType());
-                TextMessageBody txtBody1 = (TextMessageBody) session.getBody();
+                Log.i(TAG, "sessiom == 2222 == txt = " + message.getType());
+                TextMessageBody txtBody1 = (TextMessageBody) message.getBody();
                 Spannable span1 = EaseSmileUtils.getSmiledText(context, txtBody1.getMessage());
                 Log.i(TAG, "sessiom = == 444444 = direct === RECEIVE");
                 // The sender id is shown first. showGroupInfo or showUserInfo replaces it when
                 // their lookup returns.
-                holder.nameLeft.setText(session.getFrom());
+                holder.nameLeft.setText(message.getFrom());
 
                 holder.contentLeft.setText(span1, TextView.BufferType.SPANNABLE);
                 // In group and chat-room messages, the sender's name is shown and looked up inside
                 // the group named by getTo(). Single chats hide the name.
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameLeft.setVisibility(View.VISIBLE);
-                    showGroupInfo(session.getFrom(), session.getTo(), holder.nameLeft, holder.iconLeft);
+                    showGroupInfo(message.getFrom(), message.getTo(), holder.nameLeft, holder.iconLeft);
                 } else {
                     holder.nameLeft.setVisibility(View.GONE);
-                    showUserInfo(session.getFrom(), holder.nameLeft, holder.iconLeft);
+                    showUserInfo(message.getFrom(), holder.nameLeft, holder.iconLeft);
                 }
                 holder.iconLeft.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        jumpToFriend(session.getFrom());
+                        jumpToFriend(message.getFrom());
                     }
                 });
                 break;
             case MESSAGE_TYPE_RECV_IMAGE:
-                final ImageMessageBody imgBody = (ImageMessageBody) session.getBody();
-                Log.i(TAG, "sessiom ==  2222 == image=== " + session.getType());
+                final ImageMessageBody imgBody = (ImageMessageBody) message.getBody();
+                Log.i(TAG, "sessiom ==  2222 == image=== " + message.getType());
                 Log.i(TAG, "sessiom = == 444444 = direct === RECEIVE");
-                holder.nameLeft.setText(session.getFrom());
+                holder.nameLeft.setText(message.getFrom());
                 // Both local paths are derived from the remote URLs, and only when a local URL
                 // exists.
                 if (imgBody.getLocalUrl() != null) {
@@ -371,22 +371,22 @@ public class ChatMsgAdapter extends BaseAdapter {
                     String filePath = EaseImageUtils.getImagePath(remotePath);
                     String thumbRemoteUrl = imgBody.getThumbnailUrl();
                     String thumbnailPath = EaseImageUtils.getThumbnailImagePath(thumbRemoteUrl);
-                    showImageView(thumbnailPath, holder.img_left, filePath, session);
+                    showImageView(thumbnailPath, holder.img_left, filePath, message);
                 }
 
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameLeft.setVisibility(View.VISIBLE);
-                    showGroupInfo(session.getFrom(), session.getTo(), holder.nameLeft, holder.iconLeft);
+                    showGroupInfo(message.getFrom(), message.getTo(), holder.nameLeft, holder.iconLeft);
                 } else {
                     holder.nameLeft.setVisibility(View.GONE);
-                    showUserInfo(session.getFrom(), holder.nameLeft, holder.iconLeft);
+                    showUserInfo(message.getFrom(), holder.nameLeft, holder.iconLeft);
                 }
                 holder.iconLeft.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        jumpToFriend(session.getFrom());
+                        jumpToFriend(message.getFrom());
                     }
                 });
                 // Tapping opens the full remote image.
@@ -399,22 +399,22 @@ public class ChatMsgAdapter extends BaseAdapter {
                 });
                 break;
             case MESSAGE_TYPE_SENT_IMAGE:
-                final ImageMessageBody imgBody1 = (ImageMessageBody) session.getBody();
-                Log.i(TAG, "sessiom ==  2222 == image=== " + session.getType());
+                final ImageMessageBody imgBody1 = (ImageMessageBody) message.getBody();
+                Log.i(TAG, "sessiom ==  2222 == image=== " + message.getType());
                 Log.i(TAG, "sessiom = == 444444 = direct === SEND");
                 // Sent images use the local file. If the derived thumbnail file is absent,
                 // showImageView decodes this full-size file instead.
                 final String filePath = imgBody1.getLocalUrl();
                 Log.i(TAG, "sessiom ==== filePath === " + filePath);
                 if (filePath != null) {
-                    showImageView(EaseImageUtils.getThumbnailImagePath(filePath), holder.img_right, filePath, session);
+                    showImageView(EaseImageUtils.getThumbnailImagePath(filePath), holder.img_right, filePath, message);
                 }
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameRight.setText(LoginUser.getUserName());
                     holder.nameRight.setVisibility(View.GONE);
                 } else {
-                    holder.nameRight.setText(session.getTo());
+                    holder.nameRight.setText(message.getTo());
                     holder.nameRight.setVisibility(View.GONE);
                 }
                 holder.iconRight.setOnClickListener(new View.OnClickListener() {
@@ -441,12 +441,12 @@ public class ChatMsgAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Message m = Message.obtain();
                         m.what = RESEND_CODE;
-                        m.obj = session.getMsgId();
+                        m.obj = message.getMsgId();
                         handler.sendMessage(m);
                     }
                 });
-                Log.i(TAG, "EMMessage status == " + session.status);
-                switch (session.status) {
+                Log.i(TAG, "EMMessage status == " + message.status);
+                switch (message.status) {
                     case SUCCESS:
                         holder.sendFailImg.setVisibility(View.GONE);
                         break;
@@ -462,35 +462,35 @@ public class ChatMsgAdapter extends BaseAdapter {
 
                 break;
             case MESSAGE_TYPE_RECV_VOICE:
-                Log.i(TAG, "sessiom = ==2222= voice === " + session.getType());
+                Log.i(TAG, "sessiom = ==2222= voice === " + message.getType());
                 Log.i(TAG, "sessiom = == 444444 = direct === RECEIVE");
-                holder.nameLeft.setText(session.getFrom());
+                holder.nameLeft.setText(message.getFrom());
 
                 // The views are copied into final locals so that the click listener plays into
                 // this row's views.
                 final ImageView imageView = holder.img_left;
                 final TextView second = holder.second_left;
                 final ImageView unread = holder.img_unread;
-                showVoiceView(session, second, imageView, unread);
+                showVoiceView(message, second, imageView, unread);
                 holder.layout_left.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        playVoice(session, second, imageView, unread);
+                        playVoice(message, second, imageView, unread);
                     }
                 });
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameLeft.setVisibility(View.VISIBLE);
-                    showGroupInfo(session.getFrom(), session.getTo(), holder.nameLeft, holder.iconLeft);
+                    showGroupInfo(message.getFrom(), message.getTo(), holder.nameLeft, holder.iconLeft);
                 } else {
                     holder.nameLeft.setVisibility(View.GONE);
-                    showUserInfo(session.getFrom(), holder.nameLeft, holder.iconLeft);
+                    showUserInfo(message.getFrom(), holder.nameLeft, holder.iconLeft);
                 }
                 holder.iconLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        jumpToFriend(session.getFrom());
+                        jumpToFriend(message.getFrom());
                     }
                 });
 
@@ -502,19 +502,19 @@ public class ChatMsgAdapter extends BaseAdapter {
                 // img_unread is bound only by the received-voice layout, so it is null in sent
                 // rows. showVoiceView touches the status view only for received messages.
                 final ImageView unread1 = holder.img_unread;
-                showVoiceView(session, second1, imageView1, unread1);
+                showVoiceView(message, second1, imageView1, unread1);
                 holder.layout_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playVoice(session, second1, imageView1, unread1);
+                        playVoice(message, second1, imageView1, unread1);
                     }
                 });
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameRight.setText(LoginUser.getUserName());
                     holder.nameRight.setVisibility(View.GONE);
                 } else {
-                    holder.nameRight.setText(session.getTo());
+                    holder.nameRight.setText(message.getTo());
                     holder.nameRight.setVisibility(View.GONE);
                 }
                 holder.iconRight.setOnClickListener(new View.OnClickListener() {
@@ -527,18 +527,18 @@ public class ChatMsgAdapter extends BaseAdapter {
                 //这里默认都代表是自己发送出去的
                 showIcon(Login.getPhotoUrl(), holder.iconRight);
                 holder.sendFailImg.setVisibility(View.GONE);
-                Log.i(TAG, "EMMessage status == " + session.status);
+                Log.i(TAG, "EMMessage status == " + message.status);
                 holder.sendFailImg.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         Message m = Message.obtain();
                         m.what = RESEND_CODE;
-                        m.obj = session.getMsgId();
+                        m.obj = message.getMsgId();
                         handler.sendMessage(m);
                     }
                 });
-                switch (session.status) {
+                switch (message.status) {
                     case SUCCESS:
                         holder.sendFailImg.setVisibility(View.GONE);
                         break;
@@ -553,25 +553,25 @@ public class ChatMsgAdapter extends BaseAdapter {
                 });
                 break;
             case MESSAGE_TYPE_RECV_VIDEO:
-                holder.nameLeft.setText(session.getFrom());
-                showVideo(session, holder.imageView, holder.timeLengthView, holder.sizeView);
-                if (session.getChatType().equals(EMMessage.ChatType.ChatRoom)
-                        || session.getChatType().equals(EMMessage.ChatType.GroupChat)) {
+                holder.nameLeft.setText(message.getFrom());
+                showVideo(message, holder.imageView, holder.timeLengthView, holder.sizeView);
+                if (message.getChatType().equals(EMMessage.ChatType.ChatRoom)
+                        || message.getChatType().equals(EMMessage.ChatType.GroupChat)) {
                     holder.nameLeft.setVisibility(View.VISIBLE);
-                    showGroupInfo(session.getFrom(), session.getTo(), holder.nameLeft, holder.iconLeft);
+                    showGroupInfo(message.getFrom(), message.getTo(), holder.nameLeft, holder.iconLeft);
                 } else {
                     holder.nameLeft.setVisibility(View.GONE);
-                    showUserInfo(session.getFrom(), holder.nameLeft, holder.iconLeft);
+                    showUserInfo(message.getFrom(), holder.nameLeft, holder.iconLeft);
                 }
                 holder.iconLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        jumpToFriend(session.getFrom());
+                        jumpToFriend(message.getFrom());
                     }
                 });
                 break;
             case MESSAGE_TYPE_SENT_VIDEO:
-                showVideo(session, holder.imageView, holder.timeLengthView, holder.sizeView);
+                showVideo(message, holder.imageView, holder.timeLengthView, holder.sizeView);
                 //这里默认都代表是自己发送出去的
                 showIcon(Login.getPhotoUrl(), holder.iconRight);
                 holder.iconRight.setOnClickListener(new View.OnClickListener() {
@@ -588,18 +588,18 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 
 
-        holder.time.setText(TimeUtil.showMsgTime(session.getMsgTime()));
+        holder.time.setText(TimeUtil.showMsgTime(message.getMsgTime()));
 
 
         // msgTime is in milliseconds. For example, a previous message at 10:00:00 and this one at
         // 10:03:01 differ by 181000, which is more than 180000, so the time is shown. An exact
         // three-minute gap keeps it hidden. INVISIBLE keeps the space the label takes, so row
         // heights do not change. The first row has no predecessor and always shows its time.
-        long m_time = Long.valueOf(session.getMsgTime());
+        long m_time = Long.valueOf(message.getMsgTime());
 
         if (position - 1 >= 0) {
-            EMMessage session_top = list.get(position - 1);
-            long t_time = Long.valueOf(session_top.getMsgTime());
+            EMMessage previousMessage = list.get(position - 1);
+            long t_time = Long.valueOf(previousMessage.getMsgTime());
             if (m_time - t_time > time_delay) {
                 holder.time.setVisibility(View.VISIBLE);
             } else {
