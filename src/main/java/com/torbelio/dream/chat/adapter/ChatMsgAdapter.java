@@ -737,12 +737,12 @@ public class ChatMsgAdapter extends BaseAdapter {
         Log.i("voice", "playVoice  === 00000");
     }
 
-    private void playVoice(EMMessage message, TextView second, ImageView img_left, ImageView img_unread) {
+    private void playVoice(EMMessage message, TextView second, ImageView voiceIcon, ImageView unreadDot) {
 
         Log.i("voice", "playVoice  === onclick");
         // The adapter itself is passed to doVoice along with the row's icon and unread marker. The
         // second-count view is not used.
-        EaseChatRowVoicePlayClickListener.getInstance(context).doVoice(message, img_left, img_unread, this);
+        EaseChatRowVoicePlayClickListener.getInstance(context).doVoice(message, voiceIcon, unreadDot, this);
     }
 
     /**
@@ -881,15 +881,15 @@ public class ChatMsgAdapter extends BaseAdapter {
     }
 
     /**
-     * id is the sender and uId is the group (the message's getTo()). On success the sender is
+     * id is the sender and groupId is the group (the message's getTo()). On success the sender is
      * found among the group's members, and their show name and photo are used. On failure only the
      * photo is set, from getUserVO(id), the cached sender, and the name keeps whatever text it had.
      * Neither applies once the row has been bound to another message.
      */
-    private void showGroupInfo(final String id, final String uId, final TextView nameTv, final ImageView userIcon) {
+    private void showGroupInfo(final String id, final String groupId, final TextView nameTv, final ImageView userIcon) {
         Log.i(TAG, "showGroupInfo ---------0000");
 
-        ChatUserManager.UserManagerParams param = new ChatUserManager.UserManagerParams(uId, new ChatUserManager.GroupManagerListener() {
+        ChatUserManager.UserManagerParams param = new ChatUserManager.UserManagerParams(groupId, new ChatUserManager.GroupManagerListener() {
 
             @Override
             public void onReceiveUserResult(ChatUserManager.GroupManagerResult uResult) {
@@ -906,7 +906,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 }
                 Log.i(TAG, "showGroupInfo ---------getRemoteUserFailed----" + uResult.getRemoteUserFailed);
                 if (shouldRefresh) {
-                    Group group = uResult.groupMap.get(uId);
+                    Group group = uResult.groupMap.get(groupId);
                     Log.i(TAG, "showGroupInfo ---------1111----" + group);
                     if (group != null && group.getUserV0s() != null) {
 
