@@ -96,7 +96,7 @@ public class ChatUserManager {
 							}
 
 							@Override
-							public void onFailure(int arg0) {
+							public void onFailure(int statusCode) {
 								UserManagerResult uResult = new UserManagerResult();
 								uResult.isFromRemote = true;
 								uResult.taskId = taskId;
@@ -123,7 +123,7 @@ public class ChatUserManager {
 		final String taskId = getTaskId();
 		uParams.taskId = taskId;
 
-		boolean isGroup = false;
+		boolean loadFromNetwork = false;
 		if (uParams.uId != null && !uParams.uId.equals("")) {
 			final String uid = uParams.uId;
 
@@ -141,13 +141,13 @@ public class ChatUserManager {
 					uResult.groupMap.put(uid, group);
 					uParams.gListener.onReceiveUserResult(uResult);
 				} else {
-					isGroup = true;
+					loadFromNetwork = true;
 				}
 			} else {
-				isGroup = true;
+				loadFromNetwork = true;
 			}
 			// 网络加载
-			if (isGroup) {
+			if (loadFromNetwork) {
 				// A null reply or a failure leaves groupMap null, with getRemoteUserFailed set.
 				ChatHttpUtil.getGroupDetailByChatId(context, uParams.uId,
 						new LYOnResponseDataListener() {
@@ -177,7 +177,7 @@ public class ChatUserManager {
 							}
 
 							@Override
-							public void onFailure(int arg0) {
+							public void onFailure(int statusCode) {
 								GroupManagerResult uResult = new GroupManagerResult();
 								uResult.isFromRemote = true;
 								uResult.taskId = taskId;
@@ -291,8 +291,8 @@ public class ChatUserManager {
 	public void saveUserVOListToCache(ArrayList<UserV0> userV0s) {
 		if (uCache != null) {
 			if (userV0s != null && userV0s.size() != 0) {
-				for (UserV0 g : userV0s) {
-					uCache.put(g.getUserId(), g);
+				for (UserV0 userV0 : userV0s) {
+					uCache.put(userV0.getUserId(), userV0);
 				}
 				Log.i(TAG, "saveUserVOListToCache --- user == " + uCache.toString());
 			}
@@ -450,10 +450,10 @@ public class ChatUserManager {
 		// Only the chat type "chatGroup" is looked up as a group. Any other type is treated as a
 		// single user.
 		if (session.getChatType().equals("chatGroup")) {
-			Group group1 = getGroup(session.getUserName());	
-			if (group1 != null) {		
-				session.setNickName(group1.getGroupName());
-				session.setgId(group1.getGroupId());
+			Group cachedGroup = getGroup(session.getUserName());	
+			if (cachedGroup != null) {		
+				session.setNickName(cachedGroup.getGroupName());
+				session.setgId(cachedGroup.getGroupId());
 				// On a cache hit the session is written at once, with the group name as the
 				// nickname.
 				dbHelper.insertSessionToDB(session);
@@ -495,12 +495,12 @@ public class ChatUserManager {
 					@Override
 					public void responseData(Object object) {
 						Log.i(TAG, "saveOffLineMessageToDB ==getUserInfoById =00000 ");
-						UserV0 userV01 = (UserV0) object;
-						if (userV01 != null) {		
+						UserV0 fetchedUser = (UserV0) object;
+						if (fetchedUser != null) {		
 							// The fetched user is cached before the session is written, so later
 							// messages from this user use the cache.
-							saveUserVoToCache(userV01);
-							Log.i(TAG, "saveOffLineMessageToDB ==getGroupDetailByChatId =1111 "+userV01.toString());
+							saveUserVoToCache(fetchedUser);
+							Log.i(TAG, "saveOffLineMessageToDB ==getGroupDetailByChatId =1111 "+fetchedUser.toString());
 							saveOffLineMessageToDB(session);
 						}
 					}
