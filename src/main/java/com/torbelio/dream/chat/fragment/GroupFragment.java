@@ -59,8 +59,8 @@ public class GroupFragment extends Fragment{
 
     @Override
     public void onDestroy() {
-        DataChangedListener l = ChatEMManager.getInstance().getDataChangedListener();
-        if (l.getGroupRefreshCallBack() == groupRefreshCallBack) l.setGroupRefreshCallBack(null);
+        DataChangedListener listener = ChatEMManager.getInstance().getDataChangedListener();
+        if (listener.getGroupRefreshCallBack() == groupRefreshCallBack) listener.setGroupRefreshCallBack(null);
         super.onDestroy();
     }
 
@@ -115,10 +115,10 @@ public class GroupFragment extends Fragment{
     }
 
    private void getData(){
-        chat();
+        loadGroupList();
     }
 
-    private void chat(){
+    private void loadGroupList(){
         if (LYNetWorkUtils.checkEnable(getActivity())){
             ChatHttpUtil.getGroupList(getActivity(), new LYOnResponseDataListener() {
                 @Override
@@ -170,8 +170,8 @@ public class GroupFragment extends Fragment{
     }
 
     private void refresh(){
-        // chat() only appends to list, so clearing first keeps a refresh from doubling every
-        // entry.
+        // loadGroupList() only appends to list, so clearing first keeps a refresh from doubling
+        // every entry.
         list.clear();
         adapter.notifyDataSetChanged();
         getData();
@@ -179,7 +179,7 @@ public class GroupFragment extends Fragment{
 
     private ArrayList<Group> getGroups(ArrayList<Group> groups){
         //过滤掉重复的
-        ArrayList<Group> groups1 = new ArrayList<>();
+        ArrayList<Group> uniqueGroups = new ArrayList<>();
         Map<String, Group> map = new HashMap<>();
 
         for (Group group : groups) {
@@ -190,10 +190,10 @@ public class GroupFragment extends Fragment{
 
         for (Map.Entry<String, Group> entry : map.entrySet()) {
             Group group = entry.getValue();
-            groups1.add(group);
+            uniqueGroups.add(group);
         }
 
-        return groups1;
+        return uniqueGroups;
     }
 
 }
