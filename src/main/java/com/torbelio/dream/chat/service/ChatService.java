@@ -148,7 +148,7 @@ public class ChatService extends Service implements EMEventListener {
 	 {
 		 String chatWith=SharePreferenceUtil.getChatToUserName(this);
 		  if(message.getChatType().equals(EMMessage.ChatType.GroupChat)){
-			   if(!chatWith.equals(message.getTo())||isAppRunning()){
+			   if(!chatWith.equals(message.getTo())||isAppInBackground()){
 				   NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
 					Log.i("通知", "1111111111");
 					//此处可根据需求写一些逻辑代码,来区分不同通知采取不同动作
@@ -201,7 +201,7 @@ public class ChatService extends Service implements EMEventListener {
 					Log.i("通知", "2222");
 			   }
 		  }else{
-				if(!chatWith.equals(message.getFrom())||isAppRunning()){
+				if(!chatWith.equals(message.getFrom())||isAppInBackground()){
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
 					Log.i("通知", "1111111111");
 					//此处可根据需求写一些逻辑代码,来区分不同通知采取不同动作
@@ -257,7 +257,7 @@ public class ChatService extends Service implements EMEventListener {
 	 private Intent getIntent(EMMessage message){
 			Intent intent=null;
 			Log.i(TAG, "通知－－－");
-			if(isAppRunning()){//后台运行
+			if(isAppInBackground()){//后台运行
 				Log.i(TAG,"后台****");
 				intent= new Intent(this, ChatActivity.class);	
 				
@@ -288,7 +288,7 @@ public class ChatService extends Service implements EMEventListener {
 	 }
 	 
 	 //判断当前app是否处于后台
-	 public boolean isAppRunning() {
+	 public boolean isAppInBackground() {
 		 // True only when this app's process is found with importance other than
 		 // IMPORTANCE_FOREGROUND, i.e. in the background. A null process list or a missing process
 		 // gives false.
