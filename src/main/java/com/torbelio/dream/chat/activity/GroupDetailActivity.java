@@ -194,7 +194,7 @@ public class GroupDetailActivity extends BasicParentActivity implements View.OnC
                 }
 
                 @Override
-                public void onFailure(int i) {
+                public void onFailure(int statusCode) {
                     dialog.dismiss();
                     MyToast.showShortToast(GroupDetailActivity.this, "加载数据失败,稍后再试！");
                 }
@@ -237,10 +237,10 @@ public class GroupDetailActivity extends BasicParentActivity implements View.OnC
                 }
 
                 @Override
-                public void onFailure(int i) {
+                public void onFailure(int statusCode) {
                     dialog.dismiss();
                     // Only failure code 0 shows a message; other codes just close the dialog.
-                    if (i == 0) {
+                    if (statusCode == 0) {
                         MyToast.showShortToast(GroupDetailActivity.this, "无法连接服务器,加载数据失败！");
                     }
                 }
@@ -483,8 +483,8 @@ public class GroupDetailActivity extends BasicParentActivity implements View.OnC
                 }
 
                 @Override
-                public void onFailure(int i) {
-                    if (i == 0) {
+                public void onFailure(int statusCode) {
+                    if (statusCode == 0) {
                         MyToast.showShortToast(GroupDetailActivity.this, "无法连接服务器,操作失败！");
                     }
                 }

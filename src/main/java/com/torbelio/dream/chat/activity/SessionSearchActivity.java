@@ -112,18 +112,18 @@ public class SessionSearchActivity extends BasicParentActivity {
                     clearImg.setVisibility(View.VISIBLE);
                     searchData.clear();
                     for (Session session : sessions) {
-                        String text = session.getNickName();
-                        String text2 = session.getContent();
+                        String nickName = session.getNickName();
+                        String content = session.getContent();
 
                         // Sessions where both nickname and content fail LYStringUtil.isNULL are
                         // skipped.
-                        if(LYStringUtil.isNULL(text) && LYStringUtil.isNULL(text2)){
+                        if(LYStringUtil.isNULL(nickName) && LYStringUtil.isNULL(content)){
                            continue;
 
                         } else {
                             // Either field may still be null here, so each is checked before
                             // contains.
-                            if ((text != null && text.contains(s)) || (text2 != null && text2.contains(s))) {
+                            if ((nickName != null && nickName.contains(s)) || (content != null && content.contains(s))) {
                                 searchData.add(session);
                             }
                         }

@@ -29,7 +29,7 @@ public class TopActivity extends BasicParentActivity implements View.OnClickList
 	
 	
 	String TAG = "TopActivity";
-	private LinearLayout layout1, layout2;
+	private LinearLayout chatLayout, conLayout;
 	private MyViewPager pager;
 	private MyViewPagerAdapter adapter;
 	private ImageView chatImg, conImg;
@@ -59,10 +59,10 @@ public class TopActivity extends BasicParentActivity implements View.OnClickList
 		chatTv = (TextView) findViewById(R.id.top_chat_tv);
 		conTv = (TextView) findViewById(R.id.top_con_tv);
 		top_red1 = (ImageView)findViewById(R.id.top_red1);
-		layout1 = (LinearLayout) findViewById(R.id.top_chat_layout);
-		layout2 = (LinearLayout) findViewById(R.id.top_con_layout);
-		layout1.setOnClickListener(this);
-		layout2.setOnClickListener(this);
+		chatLayout = (LinearLayout) findViewById(R.id.top_chat_layout);
+		conLayout = (LinearLayout) findViewById(R.id.top_con_layout);
+		chatLayout.setOnClickListener(this);
+		conLayout.setOnClickListener(this);
 
 		pager = (MyViewPager) findViewById(R.id.top_viewpager);
 		initFragment();
