@@ -78,7 +78,7 @@ public class UpdateGroupInfoActivity extends BasicParentActivity {
 
 	}
 	
-	private void updateNickName(final String userId ,final String value){
+	private void updateNickName(final String groupId ,final String value){
 
 		boolean is8 ;///昵称长度是否在8个字以内
 		// The limit is 1 to 8 UTF-16 chars from String.length. For example, "张三" counts as 2, and
@@ -93,7 +93,7 @@ public class UpdateGroupInfoActivity extends BasicParentActivity {
 		}else{
 
 
-		ChatHttpUtil.updateUserNameInGroup(this,userId,value,new LYOnResponseDataListener() {
+		ChatHttpUtil.updateUserNameInGroup(this,groupId,value,new LYOnResponseDataListener() {
 
 			@Override
 			public void responseData(Object data) {
@@ -211,7 +211,7 @@ public class UpdateGroupInfoActivity extends BasicParentActivity {
 				updateGroupIntroduction(id, value);
 				break;
 			case "3":
-				// For nicknames, the id extra is passed as the user id.
+				// For nicknames, the id extra is passed as the group id.
 				updateNickName(id, value);
 				break;
 			case "4":
