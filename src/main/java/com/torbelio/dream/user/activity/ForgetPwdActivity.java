@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends BasicParentActivity {
         // after every edit, including deleting a field back to empty.
         etPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (etPhone.getText().toString().length() > 0) {
                     flag1 = true;
                 } else {
@@ -106,18 +106,18 @@ public class ForgetPwdActivity extends BasicParentActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
         etCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (etCode.getText().toString().length() > 0) {
                     flag2 = true;
                 } else {
@@ -127,18 +127,18 @@ public class ForgetPwdActivity extends BasicParentActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
         etPwdNew.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (etPwdNew.getText().toString().length() > 0) {
                     flag3 = true;
                 } else {
@@ -148,18 +148,18 @@ public class ForgetPwdActivity extends BasicParentActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
         etPwdNewTwo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (etPwdNewTwo.getText().toString().length() > 0) {
                     flag4 = true;
                 } else {
@@ -169,12 +169,12 @@ public class ForgetPwdActivity extends BasicParentActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
@@ -182,7 +182,7 @@ public class ForgetPwdActivity extends BasicParentActivity {
         // It does not stop the user, so goVCode and check repeat the same tests.
         etPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean hasFoucus) {
+            public void onFocusChange(View v, boolean hasFoucus) {
                 if (!hasFoucus) {
                     String phone = etPhone.getText().toString();
                     if (LYStringUtil.isNULL(phone)) {
@@ -278,7 +278,7 @@ public class ForgetPwdActivity extends BasicParentActivity {
                 }
 
                 @Override
-                public void onFailure(int arg0) {
+                public void onFailure(int errorCode) {
                     MyToast.showShortToast(ForgetPwdActivity.this, "修改密码失败");
                 }
             });

@@ -213,15 +213,15 @@ public class FriendDataActivity extends BasicParentActivity {
             bitmapUtils.display(icon, path, new BitmapLoadCallBack<View>() {
 
                 @Override
-                public void onLoadCompleted(View arg0, String arg1, Bitmap arg2, BitmapDisplayConfig arg3, final BitmapLoadFrom arg4) {
+                public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, final BitmapLoadFrom from) {
                     String l = (String) icon.getTag();
-                    String l1 = (String) arg0.getTag();
+                    String l1 = (String) container.getTag();
                     Log.i(TAG, "l === " + l + "------l1===" + l1);
                     // The bitmap is applied only when the callback view's tag matches the icon's
                     // tag; otherwise the default avatar is shown. Afterwards the tag is emptied,
                     // so the path no longer counts as pending.
                     if (l1.equals(l)) {
-                        icon.setImageBitmap(arg2);
+                        icon.setImageBitmap(bitmap);
                     } else {
                         icon.setImageResource(R.drawable.em_default_avatar);
                     }
@@ -229,7 +229,7 @@ public class FriendDataActivity extends BasicParentActivity {
                 }
 
                 @Override
-                public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+                public void onLoadFailed(View container, String uri, Drawable drawable) {
                     icon.setImageResource(R.drawable.em_default_avatar);
                 }
 
