@@ -163,10 +163,10 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
                 }
     
                 @Override
-                public void onFailure(int message) {
+                public void onFailure(int errorCode) {
                     dialog.dismiss();
                     // Only failure code 0 shows a message; any other code is silent.
-                    if (message == 0) {
+                    if (errorCode == 0) {
                         MyToast.showShortToast(MineActivity.this, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668,\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01");
                     }
                 }
@@ -306,7 +306,7 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
                         }
                     }
                     @Override
-                    public void onFailure(int message) {
+                    public void onFailure(int errorCode) {
                     }
                 });
                 // Closes the confirmation dialog as soon as the request is sent, without waiting
@@ -384,9 +384,9 @@ public class MineActivity extends BasicParentActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int message) {
+                public void onFailure(int errorCode) {
                     dialog.dismiss();
-                    if (message == 0) {
+                    if (errorCode == 0) {
                         MyToast.showShortToast(MineActivity.this, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668,\u64cd\u4f5c\u5931\u8d25\uff01");
                     }
                 }

@@ -75,8 +75,8 @@ public class PersonalizedSignatureActivity extends BasicParentActivity {
 								}
 							}
 							@Override
-							public void onFailure(int message) {
-								if (message == 0) {
+							public void onFailure(int errorCode) {
+								if (errorCode == 0) {
 									MyToast.showShortToast(PersonalizedSignatureActivity.this, "\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668,\u64cd\u4f5c\u5931\u8d25\uff01");
 								}
 							}
