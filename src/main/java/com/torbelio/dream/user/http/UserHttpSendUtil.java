@@ -23,13 +23,13 @@ import org.json.JSONObject;
 public class UserHttpSendUtil {
     private final static String TAG = "UserHttpSendUtil";
     //登录
-    public static void login(final Context context, String NICK_NAME, String PASSWORD, final LYOnResponseDataListener onResponseDataListener){
+    public static void login(final Context context, String USER_NAME, String PASSWORD, final LYOnResponseDataListener onResponseDataListener){
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
         myCookieStore.clear();
         LYHttpUtil.setCookieStore(myCookieStore);
 
         RequestParams params=new RequestParams();
-        params.put("userVO.userName", NICK_NAME);
+        params.put("userVO.userName", USER_NAME);
         params.put("userVO.password", PASSWORD);
         String method="login";
 
