@@ -226,7 +226,7 @@ public class MainActivity extends BasicParentActivity implements EMEventListener
 		// session together.
 		super.onDestroy();
 		stopService();
-		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ChatService.NOTIFICATION_CODE);
 		EMChatManager.getInstance().logout();
 	}
 	

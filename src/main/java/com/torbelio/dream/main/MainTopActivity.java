@@ -156,7 +156,7 @@ public class MainTopActivity extends BasicParentActivity implements
 		// Stops the chat service, cancels notification id 1 and ends the chat session.
 		stopService();
 		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-				.cancel(1);
+				.cancel(ChatService.NOTIFICATION_CODE);
 		EMChatManager.getInstance().logout();
 	}
 
