@@ -38,9 +38,9 @@ public class ChangePasswordActivity extends BasicParentActivity implements View.
     /**
      * Each flag is true while its field is non-empty. They are kept in sync by the watchers below.
      */
-    private boolean flag1 = false;
-    private boolean flag2 = false;
-    private boolean flag3 = false;
+    private boolean hasPwdOld = false;
+    private boolean hasPwdNew = false;
+    private boolean hasPwdNewTwo = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class ChangePasswordActivity extends BasicParentActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 if (etPwdOld.getText().toString().length() > 0) {
-                    flag1 = true;
+                    hasPwdOld = true;
                 } else {
-                    flag1 = false;
+                    hasPwdOld = false;
                 }
                 setButton();
             }
@@ -89,9 +89,9 @@ public class ChangePasswordActivity extends BasicParentActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 if (etPwdNew.getText().toString().length() > 0) {
-                    flag2 = true;
+                    hasPwdNew = true;
                 } else {
-                    flag2 = false;
+                    hasPwdNew = false;
                 }
                 setButton();
             }
@@ -108,9 +108,9 @@ public class ChangePasswordActivity extends BasicParentActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 if (etPwdNewTwo.getText().toString().length() > 0) {
-                    flag3 = true;
+                    hasPwdNewTwo = true;
                 } else {
-                    flag3 = false;
+                    hasPwdNewTwo = false;
                 }
                 setButton();
             }
@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends BasicParentActivity implements View.
      * Otherwise it uses the disabled look.
      */
     private void setButton() {
-        if (flag1 && flag2 && flag3) {
+        if (hasPwdOld && hasPwdNew && hasPwdNewTwo) {
             btnChangePassword.setClickable(true);
             btnChangePassword.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_next_button_able));
         } else {

@@ -36,13 +36,13 @@ public class ForgetPwdActivity extends BasicParentActivity {
     private TimeCountUtil time;
 
     /**
-     * Each flag records whether one field is non-empty: flag1 phone, flag2 code, flag3 new
-     * password, flag4 confirmation. setButton enables Next only when all four are true.
+     * Each flag records whether one field is non-empty: phone, code, new password and
+     * confirmation. setButton enables Next only when all four are true.
      */
-    private boolean flag1 = false;
-    private boolean flag2 = false;
-    private boolean flag3 = false;
-    private boolean flag4 = false;
+    private boolean hasPhone = false;
+    private boolean hasCode = false;
+    private boolean hasPwdNew = false;
+    private boolean hasPwdNewTwo = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +98,9 @@ public class ForgetPwdActivity extends BasicParentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (etPhone.getText().toString().length() > 0) {
-                    flag1 = true;
+                    hasPhone = true;
                 } else {
-                    flag1 = false;
+                    hasPhone = false;
                 }
                 setButton();
             }
@@ -119,9 +119,9 @@ public class ForgetPwdActivity extends BasicParentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (etCode.getText().toString().length() > 0) {
-                    flag2 = true;
+                    hasCode = true;
                 } else {
-                    flag2 = false;
+                    hasCode = false;
                 }
                 setButton();
             }
@@ -140,9 +140,9 @@ public class ForgetPwdActivity extends BasicParentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (etPwdNew.getText().toString().length() > 0) {
-                    flag3 = true;
+                    hasPwdNew = true;
                 } else {
-                    flag3 = false;
+                    hasPwdNew = false;
                 }
                 setButton();
             }
@@ -161,9 +161,9 @@ public class ForgetPwdActivity extends BasicParentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (etPwdNewTwo.getText().toString().length() > 0) {
-                    flag4 = true;
+                    hasPwdNewTwo = true;
                 } else {
-                    flag4 = false;
+                    hasPwdNewTwo = false;
                 }
                 setButton();
             }
@@ -218,7 +218,7 @@ public class ForgetPwdActivity extends BasicParentActivity {
      * empty.
      */
     private void setButton() {
-        if (flag1 && flag2 && flag3 && flag4) {
+        if (hasPhone && hasCode && hasPwdNew && hasPwdNewTwo) {
             btnNext.setClickable(true);
             btnNext.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.selector_next_button_able));
