@@ -3,9 +3,7 @@ package com.torbelio.dream.util;
 public class PassWordUtil {
 
     public static String getPassWord(String passWord){
-        String  pw=null;
-        pw=MD5Util.MD5Encode(BinHexConversion.binaryToHexString(passWord.getBytes()),"utf-8");
-        return pw;
+        return MD5Util.MD5Encode(BinHexConversion.binaryToHexString(passWord.getBytes()),"utf-8");
     }
 
 
