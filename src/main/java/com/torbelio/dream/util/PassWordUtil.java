@@ -2,8 +2,8 @@ package com.torbelio.dream.util;
 
 public class PassWordUtil {
 
-    public static String getPassWord(String passWord){
-        return MD5Util.MD5Encode(BinHexConversion.binaryToHexString(passWord.getBytes()),"utf-8");
+    public static String getPassWord(String userName){
+        return MD5Util.MD5Encode(BinHexConversion.binaryToHexString(userName.getBytes()),"utf-8");
     }
 
 
