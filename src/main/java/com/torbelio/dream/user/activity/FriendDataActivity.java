@@ -214,13 +214,13 @@ public class FriendDataActivity extends BasicParentActivity {
 
                 @Override
                 public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, final BitmapLoadFrom from) {
-                    String l = (String) icon.getTag();
-                    String l1 = (String) container.getTag();
-                    Log.i(TAG, "l === " + l + "------l1===" + l1);
+                    String currentUrl = (String) icon.getTag();
+                    String tagUrl = (String) container.getTag();
+                    Log.i(TAG, "l === " + currentUrl + "------l1===" + tagUrl);
                     // The bitmap is applied only when the callback view's tag matches the icon's
                     // tag; otherwise the default avatar is shown. Afterwards the tag is emptied,
                     // so the path no longer counts as pending.
-                    if (l1.equals(l)) {
+                    if (tagUrl.equals(currentUrl)) {
                         icon.setImageBitmap(bitmap);
                     } else {
                         icon.setImageResource(R.drawable.em_default_avatar);
